@@ -1,0 +1,50 @@
+package com.quaronex.photo.video.story.status.statussaver.storysaver.adapter;
+
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+
+import com.quaronex.photo.video.story.status.statussaver.storysaver.fragments.whatsppbusiness.RecentImagesWAFragment;
+import com.quaronex.photo.video.story.status.statussaver.storysaver.fragments.whatsppbusiness.RecentVideosWAFragment;
+
+/**
+ * Two fixed tabs backed by the whatsppbusiness fragments. Position 0 is images and any other
+ * position is videos.
+ */
+public class RecentGalleryWAFragmentAdapter extends FragmentPagerAdapter {
+
+    Context contexts;
+    String[] tabTitle = {"Images", "Videos"};
+
+    public RecentGalleryWAFragmentAdapter(FragmentManager fm, Context context) {
+        super(fm);
+        this.contexts = context;
+    }
+
+
+    @Override
+    public Fragment getItem(int position) {
+        if (position == 0) {
+            return RecentImagesWAFragment.newInstance(position);
+        } else {
+            return RecentVideosWAFragment.newInstance(position);
+        }
+
+    }
+
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+
+        // tabTitle has two entries, so getCount must not exceed 2 or this index fails.
+        return tabTitle[position];
+    }
+
+
+    @Override
+    public int getCount() {
+        return 2;
+    }
+}

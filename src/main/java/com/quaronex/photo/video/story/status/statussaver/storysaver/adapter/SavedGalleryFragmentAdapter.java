@@ -1,0 +1,49 @@
+package com.quaronex.photo.video.story.status.statussaver.storysaver.adapter;
+
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+
+import com.quaronex.photo.video.story.status.statussaver.storysaver.fragments.whatsapp.SavedImagesFragment;
+import com.quaronex.photo.video.story.status.statussaver.storysaver.fragments.whatsapp.SavedVideosFragment;
+
+/**
+ * Two fixed tabs for saved media. Position 0 is images and any other position is videos.
+ */
+public class SavedGalleryFragmentAdapter extends FragmentPagerAdapter {
+
+    Context contexts;
+    String[] tabTitle = {"Images", "Videos"};
+
+    public SavedGalleryFragmentAdapter(FragmentManager fm, Context context) {
+        super(fm);
+        this.contexts = context;
+    }
+
+
+    @Override
+    public Fragment getItem(int position) {
+        if (position == 0) {
+            return SavedImagesFragment.newInstance(position);
+        } else {
+            return SavedVideosFragment.newInstance(position);
+        }
+
+    }
+
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+
+        // tabTitle has two entries, so getCount must not exceed 2 or this index fails.
+        return tabTitle[position];
+    }
+
+
+    @Override
+    public int getCount() {
+        return 2;
+    }
+}
