@@ -128,6 +128,7 @@ public class RecentImageGalleryWAActivity extends AppCompatActivity implements
 
         // Set slider to layout
         mDemoSlider = (SliderLayout) findViewById(R.id.slider);
+        txtSlider = (TextView) findViewById(R.id.txtSlider);
 
         // Load files from the whatsapp statuses directory
         file = new File(imageRoot + File.separator);
@@ -187,8 +188,6 @@ public class RecentImageGalleryWAActivity extends AppCompatActivity implements
             mDemoSlider.setCurrentPosition(intentfFilePosition);
         } else {
             mDemoSlider.setVisibility(View.GONE);
-            // txtSlider is never assigned in this class, so this branch throws a
-            // NullPointerException when the folder has no matching images.
             txtSlider.setVisibility(View.VISIBLE);
 
         }

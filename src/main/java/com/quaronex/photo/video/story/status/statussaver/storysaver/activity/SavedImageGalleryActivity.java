@@ -91,6 +91,7 @@ public class SavedImageGalleryActivity extends AppCompatActivity implements
         btnDelete.setOnClickListener(this);
         btnShare.setOnClickListener(this);
         mDemoSlider = findViewById(R.id.slider);
+        txtSlider = findViewById(R.id.txtSlider);
 
         file = new File(imageRoot + File.separator);
         fileModelArrayList = new ArrayList<>();

@@ -303,9 +303,8 @@ public class VideoGridRecycerAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     /**
-     * Asks for confirmation, showing the count of checked items. The result of each delete is not
-     * checked, and the deleted entries stay in the list, so rows remain after
-     * notifyDataSetChanged.
+     * Asks for confirmation, showing the count of checked items. Each file that is deleted leaves
+     * the list; one whose delete fails keeps its row and its check.
      */
     public void deleteFiles() {
         FileModel fileModels = new FileModel();
@@ -333,7 +332,11 @@ public class VideoGridRecycerAdapter extends RecyclerView.Adapter<RecyclerView.V
                             if (fileModelArrayList.get(k).getImageChecked()) {
 
                                 File file = new File(mediaFilePath);
-                                file.delete();
+                                if (file.delete()) {
+                                    fileModelArrayList.remove(k);
+                                    // the next item has shifted into index k
+                                    k--;
+                                }
                             }
                         }
                         notifyDataSetChanged();

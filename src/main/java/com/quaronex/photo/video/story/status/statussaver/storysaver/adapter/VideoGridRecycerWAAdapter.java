@@ -299,15 +299,17 @@ public class VideoGridRecycerWAAdapter extends RecyclerView.Adapter<RecyclerView
                 .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         showFullScreenAd(context);
-                        // Only the files on disk are removed. The list entries stay, so the grid
-                        // still shows them after the refresh, and the result of each delete is not
-                        // checked.
+                        // Each deleted file leaves the list; a failed delete keeps its entry.
                         for (int i = 0; i < fileModelArrayList.size(); i++) {
                             String imagepath = fileModelArrayList.get(i).getImageFilePath();
                             if (fileModelArrayList.get(i).getImageChecked()) {
 
                                 File file1 = new File(imagepath);
-                                file1.delete();
+                                if (file1.delete()) {
+                                    fileModelArrayList.remove(i);
+                                    // the next item has shifted into index i
+                                    i--;
+                                }
                             }
                         }
                         notifyDataSetChanged();
