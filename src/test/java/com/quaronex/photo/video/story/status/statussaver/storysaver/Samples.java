@@ -2,17 +2,30 @@ package com.quaronex.photo.video.story.status.statussaver.storysaver;
 
 import android.os.Environment;
 
+import androidx.core.content.FileProvider;
+
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /** Writes sample files into Robolectric's external storage, mounted as on a phone. */
 public class Samples {
 
     public static File folder(String path) {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // FileProvider keeps the roots it resolved in a static cache, while each test gets its own
+        // external storage folder.
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         return new File(Environment.getExternalStorageDirectory(), path);
     }
 

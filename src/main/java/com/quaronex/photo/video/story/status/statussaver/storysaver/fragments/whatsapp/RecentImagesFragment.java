@@ -60,7 +60,6 @@ public class RecentImagesFragment extends Fragment implements ImageGridRecycerAd
     String filepath, fileNames;
     File file;
     private static final int COPY_BUFFER_SIZE = 32 * 1024;
-    Context mContext;
     static ArrayList<String> savefiles = new ArrayList<>();
     com.google.android.gms.ads.AdView adViewRe;
 
@@ -81,8 +80,6 @@ public class RecentImagesFragment extends Fragment implements ImageGridRecycerAd
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         setHasOptionsMenu(true);
-
-        mContext = getActivity().getApplicationContext();
 
         FilePathStrings = new ArrayList<FileModel>();
         super.onCreate(savedInstanceState);
@@ -164,7 +161,7 @@ public class RecentImagesFragment extends Fragment implements ImageGridRecycerAd
                 SaveFiles();
                 return true;
             case R.id.action_rate_us:
-                UtilsV.rateApp(mContext);
+                UtilsV.rateApp(getContext());
                 return true;
             case R.id.action_share_this_app:
 

@@ -82,7 +82,6 @@ public class RecentImagesWAFragment extends Fragment implements ImageGridRecycer
     public void onCreate(final Bundle savedInstanceState) {
         setHasOptionsMenu(true);
 
-        // The application context is kept for calls such as rateApp that do not need the activity.
         mContext = getActivity().getApplicationContext();
 
         FilePathStrings = new ArrayList<FileModel>();
@@ -175,7 +174,7 @@ public class RecentImagesWAFragment extends Fragment implements ImageGridRecycer
                 SaveFiles();
                 return true;
             case R.id.action_rate_us:
-                UtilsV.rateApp(mContext);
+                UtilsV.rateApp(getContext());
                 return true;
             case R.id.action_share_this_app:
 
