@@ -1,7 +1,6 @@
 package com.quaronex.photo.video.story.status.statussaver.storysaver.fragments.whatsapp;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -56,10 +55,8 @@ public class RecentImagesFragment extends Fragment implements ImageGridRecycerAd
     File imageRoot1 = new File(Environment.getExternalStorageDirectory() + "/StatusSaver/Images/");
     boolean isImageSelecting;
     Menu menu;
-    MenuItem menuItem;
     String filepath, fileNames;
     File file;
-    private static final int COPY_BUFFER_SIZE = 32 * 1024;
     static ArrayList<String> savefiles = new ArrayList<>();
     com.google.android.gms.ads.AdView adViewRe;
 
@@ -139,7 +136,6 @@ public class RecentImagesFragment extends Fragment implements ImageGridRecycerAd
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         getActivity().getMenuInflater().inflate(R.menu.menu_recent_images_fragment, menu);
         this.menu = menu;
-        menuItem = menu.findItem(R.id.action_download);
         if (isImageSelecting) {
             this.menu.setGroupVisible(R.id.menuGroup1, true);
             this.menu.setGroupVisible(R.id.menuGroup2, false);
@@ -299,37 +295,6 @@ public class RecentImagesFragment extends Fragment implements ImageGridRecycerAd
 
     }
 
-    public boolean showFullScreenAd(Context context) {
-        int count = UtilsV.getValue(context, "clickCount");
-        UtilsV.getValue(context, "defaultCount");
-        if (count >= 13) {
-            UtilsV.putValue(context, "clickCount", 0);
-            return true;
-        } else {
-            UtilsV.putValue(context, "clickCount", count + 1);
-            return false;
-        }
-    }
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-
-    }
-
-    public void SaveFile(int position) {
-        savefiles.clear();
-
-        String filName = FilePathStrings.get(position).getImageFilePath().substring(FilePathStrings.get(position).getImageFilePath().lastIndexOf("/") + 1);
-        savefiles.add("" + filName);
-
-        try {
-            copyDirectory(imageRoot, imageRoot1);
-
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        Toast.makeText(getContext(), "Selected Images has been downloaded.", Toast.LENGTH_SHORT).show();
-    }
     AdView adView;
     FrameLayout frameLayout;
     com.facebook.ads.AdView adViewFab;
