@@ -45,7 +45,6 @@ public class RecentStatusesTest {
         String[] files = {"a.jpg", "b.png", "c.gif", "d.jpeg", "e.JPG", "f.txt",
                 "v.mp4", "w.3gp", "x.avi", "y.mkv", "z.mp4.part", "u.MP4"};
         Samples.write("WhatsApp/Media/.Statuses", files);
-        Samples.write("Whatsapp/Media/.Statuses", files);
         Samples.write("WhatsApp Business/Media/.Statuses", files);
 
         RecentGrideViewActivity recent = Robolectric.buildActivity(RecentGrideViewActivity.class).setup().get();
@@ -122,7 +121,7 @@ public class RecentStatusesTest {
 
     @Test
     public void shareSendsTheCheckedStatusesAsContentUris() throws Exception {
-        File statuses = Samples.write("Whatsapp/Media/.Statuses", "v.mp4", "w.mp4");
+        File statuses = Samples.write("WhatsApp/Media/.Statuses", "v.mp4", "w.mp4");
         RecentGrideViewActivity activity = Robolectric.buildActivity(RecentGrideViewActivity.class).setup().get();
         RecyclerView grid = grid(activity, 1);
         cell(grid, 1).performLongClick();
@@ -200,7 +199,7 @@ public class RecentStatusesTest {
 
     @Test
     public void tapOnAVideoPlaysIt() throws Exception {
-        File statuses = Samples.write("Whatsapp/Media/.Statuses", "v.mp4");
+        File statuses = Samples.write("WhatsApp/Media/.Statuses", "v.mp4");
         RecentGrideViewActivity activity = Robolectric.buildActivity(RecentGrideViewActivity.class).setup().get();
         cell(grid(activity, 1), 0).performClick();
         Intent play = nextStarted();

@@ -49,8 +49,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         findViewById(R.id.btnMoreApps).setOnClickListener(this);
 
         // The row passes its position to RecentImageGalleryActivity, so it lists the folder with
-        // the same filter and in the same listFiles() order as that gallery.
+        // the same filter and in the same listFiles() order as that gallery. Videos go to a second
+        // row by the video tabs' filter.
         ArrayList<ImageFileModel> fileModelArrayList = new ArrayList<>();
+        ArrayList<ImageFileModel> videoModelArrayList = new ArrayList<>();
         File[] listFile = imageRoot.listFiles();
         if (listFile != null) {
             for (File file : listFile) {
@@ -60,12 +62,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     model.setImageFileName(name);
                     model.setImageFilePath(file.getAbsolutePath());
                     fileModelArrayList.add(model);
+                } else if (name.contains(".mp4") || name.endsWith(".3gp") || name.endsWith(".avi") || name.endsWith(".mkv")) {
+                    ImageFileModel model = new ImageFileModel();
+                    model.setImageFileName(name);
+                    model.setImageFilePath(file.getAbsolutePath());
+                    videoModelArrayList.add(model);
                 }
             }
         }
         RecyclerView recyclerView = findViewById(R.id.recentRecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setAdapter(new ImageRecycerAdapter(this, fileModelArrayList, true));
+        RecyclerView videoRecyclerView = findViewById(R.id.recentVideoRecyclerView);
+        videoRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        videoRecyclerView.setAdapter(new ImageRecycerAdapter(this, videoModelArrayList, false));
 
         FrameLayout frameLayout = findViewById(R.id.ad_banner);
         AdLoaders.loadBannerAdMain(frameLayout, new com.facebook.ads.AdView(this, "YOUR_FB_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50));

@@ -48,7 +48,7 @@ import java.util.ArrayList;
 public class RecentVideosFragment extends Fragment implements VideoGridRecycerAdapter.onItemLongClickListener {
 
     View view;
-    File imageRoot = new File(Environment.getExternalStorageDirectory() + "/Whatsapp/Media/.Statuses/");
+    File imageRoot = new File(Environment.getExternalStorageDirectory() + "/WhatsApp/Media/.Statuses/");
     File imageRoot1 = new File(Environment.getExternalStorageDirectory() + "/StatusSaver/Videos/");
 
     ArrayList<FileModel> FilePathStrings;
