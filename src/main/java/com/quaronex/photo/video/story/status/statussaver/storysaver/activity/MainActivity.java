@@ -57,16 +57,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (listFile != null) {
             for (File file : listFile) {
                 String name = file.getName();
+                ArrayList<ImageFileModel> row = null;
                 if (name.endsWith(".jpg") || name.endsWith(".png") || name.endsWith(".gif") || name.endsWith(".jpeg")) {
-                    ImageFileModel model = new ImageFileModel();
-                    model.setImageFileName(name);
-                    model.setImageFilePath(file.getAbsolutePath());
-                    fileModelArrayList.add(model);
+                    row = fileModelArrayList;
                 } else if (name.contains(".mp4") || name.endsWith(".3gp") || name.endsWith(".avi") || name.endsWith(".mkv")) {
+                    row = videoModelArrayList;
+                }
+                if (row != null) {
                     ImageFileModel model = new ImageFileModel();
                     model.setImageFileName(name);
                     model.setImageFilePath(file.getAbsolutePath());
-                    videoModelArrayList.add(model);
+                    row.add(model);
                 }
             }
         }
