@@ -14,6 +14,8 @@ import android.net.Uri;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.codemybrainsout.ratingdialog.RatingDialog;
@@ -23,13 +25,17 @@ import com.quaronex.photo.video.story.status.statussaver.storysaver.activity.Rec
 import com.quaronex.photo.video.story.status.statussaver.storysaver.activity.RecentGrideViewWAActivity;
 import com.quaronex.photo.video.story.status.statussaver.storysaver.activity.RecentImageGalleryActivity;
 import com.quaronex.photo.video.story.status.statussaver.storysaver.activity.RecentImageGalleryWAActivity;
+import com.quaronex.photo.video.story.status.statussaver.storysaver.activity.SavedGrideViewActivity;
+import com.quaronex.photo.video.story.status.statussaver.storysaver.activity.SavedGrideViewWAActivity;
 import com.quaronex.photo.video.story.status.statussaver.storysaver.activity.VideoPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -99,8 +105,127 @@ public class RecentStatusesTest {
         shadowOf(activity).clickMenuItem(R.id.action_select_all);
         shadowOf(activity).clickMenuItem(R.id.action_download);
         confirm("Are you sure to save 2 videos ?");
+        await(() -> ShadowToast.shownToastCount() == 1);
 
+        assertEquals("Selected Images has been downloaded.", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("v.mp4", "w.3gp"), sorted(Samples.folder("StatusSaver/WA/Videos")));
+        assertEquals(View.GONE, box(grid, 0).getVisibility());
+    }
+
+    @Test
+    public void aFailedVideoSaveSaysSoAndKeepsTheSelection() throws Exception {
+        String[] folders = {"WhatsApp/Media/.Statuses", "WhatsApp Business/Media/.Statuses"};
+        List<Class<? extends AppCompatActivity>> screens = Arrays.asList(RecentGrideViewActivity.class, RecentGrideViewWAActivity.class);
+        for (int screen = 0; screen < 2; screen++) {
+            File statuses = Samples.write(folders[screen], "v.mp4", "w.mp4");
+            AppCompatActivity activity = Robolectric.buildActivity(screens.get(screen)).setup().get();
+            RecyclerView grid = grid(activity, 1);
+            cell(grid, 0).performLongClick();
+            // The status is gone by the time the save runs, as WhatsApp clears old ones.
+            assertTrue(new File(statuses, listed(statuses, ".mp4").get(0)).delete());
+            shadowOf(activity).clickMenuItem(R.id.action_download);
+            int toasts = ShadowToast.shownToastCount();
+            confirm("Are you sure to save 1 videos ?");
+            await(() -> ShadowToast.shownToastCount() > toasts);
+
+            assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+            assertEquals(View.VISIBLE, box(grid, 0).getVisibility());
+            assertTrue(box(grid, 0).isChecked());
+        }
+    }
+
+    @Test
+    public void checksStayWithTheirRowsWhenTheGridScrolls() throws Exception {
+        String[] files = new String[24];
+        for (int i = 0; i < 12; i++) {
+            files[i] = "i" + i + ".jpg";
+            files[12 + i] = "v" + i + ".mp4";
+        }
+        Samples.write("WhatsApp/Media/.Statuses", files);
+        Samples.write("WhatsApp Business/Media/.Statuses", files);
+        String[] messages = {"Are you sure to save 1 Images ?", "Are you sure to save 1 videos ?"};
+        for (Class<? extends AppCompatActivity> screen : Arrays.asList(RecentGrideViewActivity.class, RecentGrideViewWAActivity.class)) {
+            for (int tab = 0; tab < 2; tab++) {
+                AppCompatActivity activity = Robolectric.buildActivity(screen).setup().get();
+                RecyclerView grid = grid(activity, tab);
+                // Two rows show at a time, so scrolling hands the first row's holders to later rows.
+                grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(330, View.MeasureSpec.EXACTLY));
+                grid.layout(0, 0, 480, 330);
+                grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img).performLongClick();
+                grid.layout(0, 0, 480, 330);
+                for (int row = 0; row < 5; row++) {
+                    grid.scrollBy(0, 164);
+                }
+                shadowOf(activity).clickMenuItem(R.id.action_download);
+                assertEquals(messages[tab], shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+            }
+        }
+    }
+
+    @Test
+    public void aRecreatedTabListsEachStatusOnce() throws Exception {
+        Samples.write("WhatsApp/Media/.Statuses", "a.jpg", "b.jpg");
+        Samples.write("WhatsApp Business/Media/.Statuses", "a.jpg", "b.jpg");
+        for (Class<? extends AppCompatActivity> screen : Arrays.asList(RecentGrideViewActivity.class, RecentGrideViewWAActivity.class)) {
+            AppCompatActivity activity = Robolectric.buildActivity(screen).setup().get();
+            Fragment images = null;
+            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                if (fragment.getView() != null && fragment.getView().findViewById(R.id.imgGridRecyclerView) != null) images = fragment;
+            }
+            // A pager drops and remakes the view of a tab without creating the tab again.
+            FragmentManager manager = activity.getSupportFragmentManager();
+            manager.beginTransaction().detach(images).commitNow();
+            manager.beginTransaction().attach(images).commitNow();
+            RecyclerView grid = images.getView().findViewById(R.id.imgGridRecyclerView);
+            assertEquals(2, grid.getAdapter().getItemCount());
+        }
+    }
+
+    @Test
+    public void closedSelectionStaysClosedWhenTheMenuIsRebuilt() throws Exception {
+        String[] folders = {"WhatsApp/Media/.Statuses", "WhatsApp Business/Media/.Statuses", "StatusSaver/Images",
+                "StatusSaver/Videos", "StatusSaver/WA/Images", "StatusSaver/WA/Videos"};
+        for (String folder : folders) {
+            Samples.write(folder, "a.jpg", "v.mp4");
+        }
+        List<Class<? extends AppCompatActivity>> screens = Arrays.asList(RecentGrideViewActivity.class,
+                RecentGrideViewWAActivity.class, SavedGrideViewActivity.class, SavedGrideViewWAActivity.class);
+        for (Class<? extends AppCompatActivity> screen : screens) {
+            for (int tab = 0; tab < 2; tab++) {
+                AppCompatActivity activity = Robolectric.buildActivity(screen).setup().get();
+                cell(grid(activity, tab), 0).performLongClick();
+                shadowOf(activity).clickMenuItem(R.id.action_close);
+                activity.invalidateOptionsMenu();
+                idle();
+                assertTrue(screen.getSimpleName() + " tab " + tab, groupVisible(activity, R.id.action_rate_us));
+            }
+        }
+    }
+
+    @Test
+    public void selectionKeepsTheNamesThatTheViewerAndPlayerGet() throws Exception {
+        String[] folders = {"StatusSaver/Images", "StatusSaver/Videos", "StatusSaver/WA/Images", "StatusSaver/WA/Videos"};
+        for (String folder : folders) {
+            Samples.write(folder, "a.jpg", "b.jpg", "v.mp4", "w.mp4");
+        }
+        List<Class<? extends AppCompatActivity>> screens = Arrays.asList(SavedGrideViewActivity.class, SavedGrideViewWAActivity.class);
+        for (int screen = 0; screen < 2; screen++) {
+            for (int tab = 0; tab < 2; tab++) {
+                AppCompatActivity activity = Robolectric.buildActivity(screens.get(screen)).setup().get();
+                RecyclerView grid = grid(activity, tab);
+                cell(grid, 0).performLongClick();
+                shadowOf(activity).clickMenuItem(R.id.action_select_all);
+                shadowOf(activity).clickMenuItem(R.id.action_select_all);
+                cell(grid, 1).performClick();
+                shadowOf(activity).clickMenuItem(R.id.action_close);
+                List<String> names = listed(Samples.folder(folders[2 * screen + tab]), tab == 0 ? ".jpg" : ".mp4");
+                for (int position = 0; position < 2; position++) {
+                    cell(grid, position).performClick();
+                    assertEquals(names.get(position), nextStarted().getStringExtra(tab == 0 ? "fileName" : "VplayName"));
+                }
+            }
+        }
     }
 
     @Test
@@ -158,8 +283,10 @@ public class RecentStatusesTest {
 
         viewer.findViewById(R.id.btnShare).performClick();
         Intent share = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
-        ArrayList<Uri> uris = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-        assertEquals(second, uris.get(0).getLastPathSegment());
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        Uri shared = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", shared.getScheme());
+        assertEquals(second, shared.getLastPathSegment());
 
         viewer.findViewById(R.id.btnRepost).performClick();
         Intent repost = nextStarted();
@@ -167,6 +294,11 @@ public class RecentStatusesTest {
         Uri uri = repost.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(viewer.getPackageName(), uri.getAuthority());
         assertEquals(second, uri.getLastPathSegment());
+
+        // Without WhatsApp on the phone nothing takes the repost.
+        shadowOf(viewer.getApplication()).checkActivities(true);
+        viewer.findViewById(R.id.btnRepost).performClick();
+        assertEquals("WhatsApp is not installed", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

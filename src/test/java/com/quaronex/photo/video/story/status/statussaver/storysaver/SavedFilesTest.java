@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -142,12 +143,19 @@ public class SavedFilesTest {
 
         viewer.findViewById(R.id.btnShare).performClick();
         Intent share = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
-        ArrayList<Uri> uris = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-        assertEquals(images.get(2), uris.get(0).getLastPathSegment());
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        Uri shared = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(viewer.getPackageName(), shared.getAuthority());
+        assertEquals(images.get(2), shared.getLastPathSegment());
         viewer.findViewById(R.id.btnRepost).performClick();
         Intent repost = nextStarted();
         assertEquals("com.whatsapp", repost.getPackage());
         assertEquals(images.get(2), ((Uri) repost.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
+        // Without WhatsApp on the phone nothing takes the repost.
+        shadowOf(viewer.getApplication()).checkActivities(true);
+        viewer.findViewById(R.id.btnRepost).performClick();
+        assertEquals("WhatsApp is not installed", ShadowToast.getTextOfLatestToast());
+        shadowOf(viewer.getApplication()).checkActivities(false);
 
         viewer.findViewById(R.id.btnDelete).performClick();
         assertFalse(new File(folder, images.get(2)).exists());

@@ -100,6 +100,15 @@ public class Screens {
     }
 
 
+    /** Runs the main looper until work that a background thread posts back to it is done. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
     /**
      * Lets the ad SDKs, which have no network here, reach their error callbacks: they wait on
      * the main looper's clock and on background threads.

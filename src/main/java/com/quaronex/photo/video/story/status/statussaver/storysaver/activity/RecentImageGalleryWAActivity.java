@@ -1,5 +1,6 @@
 package com.quaronex.photo.video.story.status.statussaver.storysaver.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -141,23 +142,24 @@ public class RecentImageGalleryWAActivity extends AppCompatActivity implements
 
             listFile = file.listFiles();
 
-            // listFile is null if the directory cannot be read, even though isDirectory() passed,
-            // so this loop would throw on a permission failure.
-            for (int i = 0; i < listFile.length; i++) {
-                String path = listFile[i].getAbsolutePath();
-                String name = listFile[i].getName();
-                // The match is case-sensitive, so a name like "A.JPG" is skipped. Only images are
-                // shown; other files in the statuses folder are left out.
-                if (name.endsWith(".jpg") ||
-                        name.endsWith(".png") ||
-                        name.endsWith(".gif") ||
-                        name.endsWith(".jpeg")) {
-                    ImageFileModel imagefileModel = new ImageFileModel();
-                    imagefileModel.setImageFileName(name);
-                    imagefileModel.setImageFilePath(path);
-                    fileModelArrayList.add(imagefileModel);
+            // listFile is null if the directory cannot be read, even though isDirectory() passed;
+            // the list then stays empty.
+            if (listFile != null)
+                for (int i = 0; i < listFile.length; i++) {
+                    String path = listFile[i].getAbsolutePath();
+                    String name = listFile[i].getName();
+                    // The match is case-sensitive, so a name like "A.JPG" is skipped. Only images are
+                    // shown; other files in the statuses folder are left out.
+                    if (name.endsWith(".jpg") ||
+                            name.endsWith(".png") ||
+                            name.endsWith(".gif") ||
+                            name.endsWith(".jpeg")) {
+                        ImageFileModel imagefileModel = new ImageFileModel();
+                        imagefileModel.setImageFileName(name);
+                        imagefileModel.setImageFilePath(path);
+                        fileModelArrayList.add(imagefileModel);
+                    }
                 }
-            }
         }
 
         // Show the slider when there are images, otherwise hide it and show the text view
@@ -237,21 +239,20 @@ public class RecentImageGalleryWAActivity extends AppCompatActivity implements
             }
 
         } else {
-            // If a read or write throws, neither stream is closed. An existing target file of the
-            // same name is overwritten.
-            InputStream in = new FileInputStream(sourceLocation);
-            OutputStream out = new FileOutputStream(targetLocation);
+            // Both streams are closed whether or not a read or write throws. An existing target
+            // file of the same name is overwritten.
+            try (InputStream in = new FileInputStream(sourceLocation);
+                 OutputStream out = new FileOutputStream(targetLocation)) {
 
 // Copy the bits from input stream to output stream
-            byte[] buf = new byte[1024];
-            int len;
-            // read() returns -1 at end of stream, so "> 0" ends the copy. It never returns 0 here
-            // because the buffer length is 1024.
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
+                byte[] buf = new byte[1024];
+                int len;
+                // read() returns -1 at end of stream, so "> 0" ends the copy. It never returns 0
+                // here because the buffer length is 1024.
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
             }
-            in.close();
-            out.close();
 
         }
 
@@ -295,6 +296,10 @@ public class RecentImageGalleryWAActivity extends AppCompatActivity implements
 
     @Override
     protected void onDestroy() {
+        adViewFab.destroy();
+        adView.destroy();
+        adViewRe.destroy();
+        interstitialAd.destroy();
         super.onDestroy();
     }
 
@@ -347,7 +352,11 @@ public class RecentImageGalleryWAActivity extends AppCompatActivity implements
                 // ActivityNotFoundException if that app is not installed.
                 share.setPackage("com.whatsapp");
                 share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                startActivity(share);
+                try {
+                    startActivity(share);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(getApplicationContext(), "WhatsApp is not installed", Toast.LENGTH_SHORT).show();
+                }
                 break;
 
             case R.id.btnDownload:
@@ -377,16 +386,14 @@ public class RecentImageGalleryWAActivity extends AppCompatActivity implements
 
                 // Sharing or reposting the file to other apps
 
-                ArrayList<Uri> uris = new ArrayList<>();
                 File shareFile = new File(fileModelArrayList.get(mDemoSlider.getCurrentPosition()).getImageFilePath());
-                uris.add(Uri.fromFile(shareFile));
+                Uri shareUri = FileProvider.getUriForFile(this, getPackageName(), shareFile);
 
                 Intent intentImage = new Intent();
                 intentImage.setAction(Intent.ACTION_SEND);
                 intentImage.setType("image/*");
-                // EXTRA_STREAM is put as an ArrayList, while the action is ACTION_SEND rather than
-                // ACTION_SEND_MULTIPLE. Receivers that expect a single Uri may not read it.
-                intentImage.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+                // ACTION_SEND carries the one content Uri of the current image.
+                intentImage.putExtra(Intent.EXTRA_STREAM, shareUri);
                 intentImage.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                 startActivity(Intent.createChooser(intentImage, "Share images..."));

@@ -1,5 +1,6 @@
 package com.quaronex.photo.video.story.status.statussaver.storysaver.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -101,16 +102,18 @@ public class SavedImageGalleryActivity extends AppCompatActivity implements
         if (file.isDirectory()) {
             listFile = file.listFiles();
 
-            for (int i = 0; i < listFile.length; i++) {
-                String filePath = listFile[i].getAbsolutePath();
-                String name = listFile[i].getName();
-                if (name.endsWith(".jpg") || name.endsWith(".png") || name.endsWith(".gif") || name.endsWith(".jpeg")) {
-                    ImageFileModel model = new ImageFileModel();
-                    model.setImageFileName(name);
-                    model.setImageFilePath(filePath);
-                    fileModelArrayList.add(model);
+            // listFiles is null when the folder cannot be read; the list then stays empty.
+            if (listFile != null)
+                for (int i = 0; i < listFile.length; i++) {
+                    String filePath = listFile[i].getAbsolutePath();
+                    String name = listFile[i].getName();
+                    if (name.endsWith(".jpg") || name.endsWith(".png") || name.endsWith(".gif") || name.endsWith(".jpeg")) {
+                        ImageFileModel model = new ImageFileModel();
+                        model.setImageFileName(name);
+                        model.setImageFilePath(filePath);
+                        fileModelArrayList.add(model);
+                    }
                 }
-            }
         }
         if (fileModelArrayList.size() != 0) {
             for (int i = 0; i < fileModelArrayList.size(); i++) {
@@ -176,7 +179,12 @@ public class SavedImageGalleryActivity extends AppCompatActivity implements
                 intent.setPackage("com.whatsapp");
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-                startActivity(intent);
+                // Nothing matches the intent when that app is not installed.
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(getApplicationContext(), "WhatsApp is not installed", Toast.LENGTH_SHORT).show();
+                }
 
                 break;
 
@@ -207,15 +215,14 @@ public class SavedImageGalleryActivity extends AppCompatActivity implements
                 break;
 
             case R.id.btnShare:
-                final ArrayList<Uri> filesToSend = new ArrayList<>();
                 File files = new File(fileModelArrayList.get(mDemoSlider.getCurrentPosition()).getImageFilePath());
 
-                filesToSend.add(Uri.fromFile(files));
+                Uri fileToSend = FileProvider.getUriForFile(SavedImageGalleryActivity.this, getPackageName(), files);
                 Intent intentShare = new Intent();
 
                 intentShare.setAction(Intent.ACTION_SEND);
                 intentShare.setType("image/*");
-                intentShare.putParcelableArrayListExtra(Intent.EXTRA_STREAM, filesToSend);
+                intentShare.putExtra(Intent.EXTRA_STREAM, fileToSend);
                 intentShare.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(Intent.createChooser(intentShare, "Share images..."));
 
@@ -285,6 +292,10 @@ public class SavedImageGalleryActivity extends AppCompatActivity implements
 
     @Override
     protected void onDestroy() {
+        adViewFab.destroy();
+        adView.destroy();
+        adViewRe.destroy();
+        interstitialAd.destroy();
         super.onDestroy();
     }
 

@@ -95,6 +95,8 @@ public class ImageGridRecycerAdapter extends RecyclerView.Adapter<RecyclerView.V
             // gives 535 x 525 px.
             Glide.with(context).load(new File(imagePath)).override((width - 10) / 2, (width - 30) / 2).fitCenter().centerCrop().into(viewHolderImages.img);
             viewHolderImages.chkbx.setVisibility(checkBoxVisibility);
+            // A recycled holder's listener belongs to the row it showed before, so it goes first.
+            viewHolderImages.chkbx.setOnCheckedChangeListener(null);
             viewHolderImages.chkbx.setChecked(isImageSelected);
             viewHolderImages.chkbx.setTag(imagePath);
             // A long press puts the grid into selection mode with this item checked; a null
@@ -111,16 +113,16 @@ public class ImageGridRecycerAdapter extends RecyclerView.Adapter<RecyclerView.V
                     return true;
                 }
             });
-            // The checked listener is only attached while checkboxes are showing, so a holder
-            // bound before selection mode keeps no listener until it is bound again.
+            // The checked listener is only attached while checkboxes are showing.
             if (checkBoxVisibility == View.VISIBLE) {
                 viewHolderImages.chkbx.setOnCheckedChangeListener(new SmoothCheckBox.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(SmoothCheckBox checkBox, boolean isChecked) {
-                        // Replaces the list entry with a new model carrying only the path and
-                        // checked flag, so the file name is lost from that entry after toggling.
+                        // Replaces the list entry with a new model carrying its path, name and
+                        // checked flag.
                         FileModel model = new FileModel();
                         model.setImageFilePath(fileModelArrayList.get(position).getImageFilePath());
+                        model.setImageFileName(fileModelArrayList.get(position).getImageFileName());
                         if (isChecked) {
                             model.setImageChecked(true);
                             fileModelArrayList.set(position, model);
@@ -219,13 +221,14 @@ public class ImageGridRecycerAdapter extends RecyclerView.Adapter<RecyclerView.V
         notifyDataSetChanged();
     }
     /**
-     * The position's entry is rebuilt without its file name, and the rebind applies the new
-     * visibility to every row.
+     * The position's entry is rebuilt checked, and the rebind applies the new visibility to every
+     * row.
      */
     public void setVisible(int position, int visibility){
         this.checkBoxVisibility = visibility;
         FileModel model = new FileModel();
         model.setImageFilePath(fileModelArrayList.get(position).getImageFilePath());
+        model.setImageFileName(fileModelArrayList.get(position).getImageFileName());
         model.setImageChecked(true);
         fileModelArrayList.set(position, model);
         notifyDataSetChanged();
@@ -246,6 +249,7 @@ public class ImageGridRecycerAdapter extends RecyclerView.Adapter<RecyclerView.V
             for (int i = 0; i < fileModelArrayList.size(); i++) {
                 FileModel model = new FileModel();
                 model.setImageFilePath(fileModelArrayList.get(i).getImageFilePath());
+                model.setImageFileName(fileModelArrayList.get(i).getImageFileName());
                 model.setImageChecked(false);
                 fileModelArrayList.set(i, model);
             }
@@ -253,6 +257,7 @@ public class ImageGridRecycerAdapter extends RecyclerView.Adapter<RecyclerView.V
             for (int i = 0; i < fileModelArrayList.size(); i++) {
                 FileModel model = new FileModel();
                 model.setImageFilePath(fileModelArrayList.get(i).getImageFilePath());
+                model.setImageFileName(fileModelArrayList.get(i).getImageFileName());
                 model.setImageChecked(true);
                 fileModelArrayList.set(i, model);
             }

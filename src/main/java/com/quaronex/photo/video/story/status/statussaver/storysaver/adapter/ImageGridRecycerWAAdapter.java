@@ -112,6 +112,8 @@ public class ImageGridRecycerWAAdapter extends RecyclerView.Adapter<RecyclerView
 
 
             viewHolderImages.chkbx.setVisibility(checkBoxVisibility);
+            // A recycled holder's listener belongs to the row it showed before, so it goes first.
+            viewHolderImages.chkbx.setOnCheckedChangeListener(null);
             viewHolderImages.chkbx.setChecked(isImageSelected);
             viewHolderImages.chkbx.setTag(imagePath);
             // A long press puts the grid into selection mode with this item checked; a null
@@ -130,17 +132,17 @@ public class ImageGridRecycerWAAdapter extends RecyclerView.Adapter<RecyclerView
 
             });
 
-            // The checked listener is only attached while checkboxes are showing, so holders bound
-            // earlier pick it up only on their next bind.
+            // The checked listener is only attached while checkboxes are showing.
             if (checkBoxVisibility == View.VISIBLE) {
 
                 viewHolderImages.chkbx.setOnCheckedChangeListener(new SmoothCheckBox.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(SmoothCheckBox checkBox, boolean isChecked) {
-                        // Replaces the list entry with a new model carrying only the path and
-                        // checked flag, so the file name is lost from that entry.
+                        // Replaces the list entry with a new model carrying its path, name and
+                        // checked flag.
                         FileModel model = new FileModel();
                         model.setImageFilePath(fileModelArrayList.get(position).getImageFilePath());
+                        model.setImageFileName(fileModelArrayList.get(position).getImageFileName());
                         if (isChecked) {
                             model.setImageChecked(true);
                             fileModelArrayList.set(position, model);
@@ -262,14 +264,15 @@ public class ImageGridRecycerWAAdapter extends RecyclerView.Adapter<RecyclerView
         notifyDataSetChanged();
     }
     /**
-     * The position's entry is rebuilt without its file name, and the rebind applies the new
-     * visibility to every row.
+     * The position's entry is rebuilt checked, and the rebind applies the new visibility to every
+     * row.
      */
     public void setVisible(int position, int visibility){
 
         this.checkBoxVisibility = visibility;
         FileModel model = new FileModel();
         model.setImageFilePath(fileModelArrayList.get(position).getImageFilePath());
+        model.setImageFileName(fileModelArrayList.get(position).getImageFileName());
         model.setImageChecked(true);
         fileModelArrayList.set(position, model);
         notifyDataSetChanged();
@@ -293,6 +296,7 @@ public class ImageGridRecycerWAAdapter extends RecyclerView.Adapter<RecyclerView
             for (int i = 0; i < fileModelArrayList.size(); i++) {
                 FileModel model = new FileModel();
                 model.setImageFilePath(fileModelArrayList.get(i).getImageFilePath());
+                model.setImageFileName(fileModelArrayList.get(i).getImageFileName());
                 model.setImageChecked(false);
                 fileModelArrayList.set(i, model);
             }
@@ -301,6 +305,7 @@ public class ImageGridRecycerWAAdapter extends RecyclerView.Adapter<RecyclerView
             for (int i = 0; i < fileModelArrayList.size(); i++) {
                 FileModel model = new FileModel();
                 model.setImageFilePath(fileModelArrayList.get(i).getImageFilePath());
+                model.setImageFileName(fileModelArrayList.get(i).getImageFileName());
                 model.setImageChecked(true);
                 fileModelArrayList.set(i, model);
             }

@@ -109,6 +109,8 @@ public class VideoGridRecycerAdapter extends RecyclerView.Adapter<RecyclerView.V
                     .into(holder.img);
 
             holder.chkbx.setVisibility(checkBoxVisibility);
+            // A recycled holder's listener belongs to the row it showed before, so it goes first.
+            holder.chkbx.setOnCheckedChangeListener(null);
             // getImageChecked must be non-null because it is unboxed here.
             holder.chkbx.setChecked(isChecked);
             holder.chkbx.setTag(imageWAPicturePath);
@@ -132,17 +134,17 @@ public class VideoGridRecycerAdapter extends RecyclerView.Adapter<RecyclerView.V
             });
 
 
-            // The check listener is attached only in selection mode. When the mode is off,
-            // recycled holders may still carry an older listener.
+            // The check listener is attached only in selection mode.
             if (checkBoxVisibility == View.VISIBLE) {
                 holder.chkbx.setOnCheckedChangeListener(new SmoothCheckBox.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(SmoothCheckBox checkBox, boolean newIsChecked) {
 
                         FileModel fileModel1 = new FileModel();
-                        // Replaces the list entry with a new model that keeps only the path and
-                        // the checked flag, so the file name is dropped from that entry.
+                        // Replaces the list entry with a new model that keeps the path, the name
+                        // and the checked flag.
                         fileModel1.setImageFilePath(fileModelArrayList.get(position).getImageFilePath());
+                        fileModel1.setImageFileName(fileModelArrayList.get(position).getImageFileName());
                         if (newIsChecked) {
                             fileModel1.setImageChecked(true);
                             fileModelArrayList.set(position, fileModel1);
@@ -227,7 +229,7 @@ public class VideoGridRecycerAdapter extends RecyclerView.Adapter<RecyclerView.V
 
 
     /**
-     * Rebuilds every entry from its path alone, so file names are lost after select-all.
+     * Rebuilds every entry checked, keeping its path and name.
      */
     public void setAsAllSelected() {
 
@@ -235,6 +237,7 @@ public class VideoGridRecycerAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             FileModel fileModel1 = new FileModel();
             fileModel1.setImageFilePath(fileModelArrayList.get(i).getImageFilePath());
+            fileModel1.setImageFileName(fileModelArrayList.get(i).getImageFileName());
             fileModel1.setImageChecked(true);
             fileModelArrayList.set(i, fileModel1);
 
@@ -261,6 +264,7 @@ public class VideoGridRecycerAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         FileModel fileModel1 = new FileModel();
         fileModel1.setImageFilePath(fileModelArrayList.get(position).getImageFilePath());
+        fileModel1.setImageFileName(fileModelArrayList.get(position).getImageFileName());
         fileModel1.setImageChecked(true);
         fileModelArrayList.set(position, fileModel1);
 
@@ -287,6 +291,7 @@ public class VideoGridRecycerAdapter extends RecyclerView.Adapter<RecyclerView.V
             for (int i = 0; i < fileModelArrayList.size(); i++) {
                 FileModel fileModel2 = new FileModel();
                 fileModel2.setImageFilePath(fileModelArrayList.get(i).getImageFilePath());
+                fileModel2.setImageFileName(fileModelArrayList.get(i).getImageFileName());
                 fileModel2.setImageChecked(false);
                 fileModelArrayList.set(i, fileModel2);
             }
@@ -294,6 +299,7 @@ public class VideoGridRecycerAdapter extends RecyclerView.Adapter<RecyclerView.V
             for (int i = 0; i < fileModelArrayList.size(); i++) {
                 FileModel fileModel2 = new FileModel();
                 fileModel2.setImageFilePath(fileModelArrayList.get(i).getImageFilePath());
+                fileModel2.setImageFileName(fileModelArrayList.get(i).getImageFileName());
                 fileModel2.setImageChecked(true);
                 fileModelArrayList.set(i, fileModel2);
             }

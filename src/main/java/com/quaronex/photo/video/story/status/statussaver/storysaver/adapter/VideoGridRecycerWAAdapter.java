@@ -83,6 +83,8 @@ public class VideoGridRecycerWAAdapter extends RecyclerView.Adapter<RecyclerView
             // holder last showed.
             Glide.with(context).load(new File(imagepath)).override((width1 - 10) / 2, ((width1 - 30) / 2)).fitCenter().centerCrop().into(holders.img);
             holders.chkbx.setVisibility(checkBoxVisibility);
+            // A recycled holder's listener belongs to the row it showed before, so it goes first.
+            holders.chkbx.setOnCheckedChangeListener(null);
             holders.chkbx.setChecked(ischecked);
             holders.chkbx.setTag(imagepath);
             holders.img.setOnLongClickListener(new View.OnLongClickListener() {
@@ -103,17 +105,15 @@ public class VideoGridRecycerWAAdapter extends RecyclerView.Adapter<RecyclerView
                 }
             });
             if (checkBoxVisibility == View.VISIBLE) {
-                // The listener is only attached while checkboxes are visible. A recycled holder
-                // may still carry a listener from an earlier bind that captured a different
-                // position.
+                // The listener is only attached while checkboxes are visible.
                 holders.chkbx.setOnCheckedChangeListener(new SmoothCheckBox.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(SmoothCheckBox checkBox, boolean isChecked) {
-                        // The entry is replaced with a new FileModel that keeps only the path. The
-                        // file name is dropped from the list, so opening the player later gets the
-                        // new model's name value.
+                        // The entry is replaced with a new FileModel that keeps the path and the
+                        // file name.
                         FileModel fileModelOnCheckedChange = new FileModel();
                         fileModelOnCheckedChange.setImageFilePath(fileModelArrayList.get(position).getImageFilePath());
+                        fileModelOnCheckedChange.setImageFileName(fileModelArrayList.get(position).getImageFileName());
                         if (isChecked) {
                             fileModelOnCheckedChange.setImageChecked(true);
                             fileModelArrayList.set(position, fileModelOnCheckedChange);
@@ -222,12 +222,13 @@ public class VideoGridRecycerWAAdapter extends RecyclerView.Adapter<RecyclerView
 
 
     /**
-     * Each entry is replaced by a checked model holding only the path, so file names are lost.
+     * Each entry is replaced by a checked model holding its path and name.
      */
     public void setAsAllSelected() {
         for (int i = 0; i < fileModelArrayList.size(); i++) {
             FileModel files = new FileModel();
             files.setImageFilePath(fileModelArrayList.get(i).getImageFilePath());
+            files.setImageFileName(fileModelArrayList.get(i).getImageFileName());
             files.setImageChecked(true);
             fileModelArrayList.set(i, files);
         }
@@ -243,6 +244,7 @@ public class VideoGridRecycerWAAdapter extends RecyclerView.Adapter<RecyclerView
 
         FileModel files = new FileModel();
         files.setImageFilePath(fileModelArrayList.get(position).getImageFilePath());
+        files.setImageFileName(fileModelArrayList.get(position).getImageFileName());
         files.setImageChecked(true);
         fileModelArrayList.set(position, files);
         notifyDataSetChanged();
@@ -260,11 +262,12 @@ public class VideoGridRecycerWAAdapter extends RecyclerView.Adapter<RecyclerView
                 checkedImages++;
         }
 
-        // Both branches rebuild entries with the path only, dropping file names.
+        // Both branches rebuild entries with their path and name.
         if (checkedImages == fileModelArrayList.size()) {
             for (int i = 0; i < fileModelArrayList.size(); i++) {
                 FileModel files = new FileModel();
                 files.setImageFilePath(fileModelArrayList.get(i).getImageFilePath());
+                files.setImageFileName(fileModelArrayList.get(i).getImageFileName());
                 files.setImageChecked(false);
                 fileModelArrayList.set(i, files);
 
@@ -273,6 +276,7 @@ public class VideoGridRecycerWAAdapter extends RecyclerView.Adapter<RecyclerView
             for (int i = 0; i < fileModelArrayList.size(); i++) {
                 FileModel files = new FileModel();
                 files.setImageFilePath(fileModelArrayList.get(i).getImageFilePath());
+                files.setImageFileName(fileModelArrayList.get(i).getImageFileName());
                 files.setImageChecked(true);
                 fileModelArrayList.set(i, files);
             }

@@ -40,7 +40,11 @@ public class UtilsV {
         if (directory.isDirectory()) {
             // getting list of file paths
             File[] listFiles = directory.listFiles();
-            // listFiles can return null (e.g. no read permission), and sort would then throw.
+            // listFiles returns null when the folder cannot be read (e.g. no read permission);
+            // that is taken as an empty folder.
+            if (listFiles == null) {
+                listFiles = new File[0];
+            }
             Arrays.sort(listFiles, Collections.reverseOrder());
             // Check for count
             if (listFiles.length > 0) {

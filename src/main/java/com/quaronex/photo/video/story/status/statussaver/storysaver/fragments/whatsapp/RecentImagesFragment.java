@@ -105,6 +105,8 @@ public class RecentImagesFragment extends Fragment implements ImageGridRecycerAd
     }
 
     public void fetchImageLocationAndName() {
+        // A recreated view lists the folder again, so the entries of the last listing go first.
+        FilePathStrings.clear();
         if (Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)) {
             file = new File(imageRoot + File.separator);
         } else
@@ -167,6 +169,7 @@ public class RecentImagesFragment extends Fragment implements ImageGridRecycerAd
                 adapter.selectAllImages();
                 return true;
             case R.id.action_close:
+                isImageSelecting = false;
                 menu.setGroupVisible(R.id.menuGroup1, false);
                 menu.setGroupVisible(R.id.menuGroup2, true);
                 adapter.hideAllCheckbox();
@@ -241,6 +244,7 @@ public class RecentImagesFragment extends Fragment implements ImageGridRecycerAd
 
                         try {
                             copyDirectory(imageRoot, imageRoot1);
+                            isImageSelecting = false;
                             menu.setGroupVisible(R.id.menuGroup1, false);
                             menu.setGroupVisible(R.id.menuGroup2, true);
                             adapter.hideAllCheckbox();
@@ -249,6 +253,7 @@ public class RecentImagesFragment extends Fragment implements ImageGridRecycerAd
 
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(getContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                         }
                         alertDialogue.dismiss();
                     }
@@ -279,17 +284,15 @@ public class RecentImagesFragment extends Fragment implements ImageGridRecycerAd
 
 
         } else {
-            InputStream in = new FileInputStream(sourceLocation);
-            OutputStream out = new FileOutputStream(targetLocation);
-            byte[] buf = new byte[1024];
+            try (InputStream in = new FileInputStream(sourceLocation);
+                 OutputStream out = new FileOutputStream(targetLocation)) {
+                byte[] buf = new byte[1024];
 
-            int len;
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
+                int len;
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
             }
-
-            in.close();
-            out.close();
 
         }
 

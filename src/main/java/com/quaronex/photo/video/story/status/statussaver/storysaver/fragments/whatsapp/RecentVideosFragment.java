@@ -1,5 +1,6 @@
 package com.quaronex.photo.video.story.status.statussaver.storysaver.fragments.whatsapp;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -180,6 +181,7 @@ public class RecentVideosFragment extends Fragment implements VideoGridRecycerAd
             UtilsV.rateApp(getContext());
             return true;
         } else if (id == R.id.action_close) {
+            isImageSelecting = false;
             menu.setGroupVisible(R.id.menuGroup1, false);
             menu.setGroupVisible(R.id.menuGroup2, true);
             adapter.hideAllCheckbox();
@@ -213,7 +215,9 @@ public class RecentVideosFragment extends Fragment implements VideoGridRecycerAd
         }
         // Reached only by the share item and by items not handled above, since the other branches
         // return early.
-        showFullScreenAd(getActivity());
+        if (showFullScreenAd(getActivity())) {
+            showAd();
+        }
         return super.onOptionsItemSelected(item);
     }
 
@@ -251,16 +255,36 @@ public class RecentVideosFragment extends Fragment implements VideoGridRecycerAd
         alertDialogue.setButton(AlertDialog.BUTTON_POSITIVE, "Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                try {
-                    // Copies only the names in savefiles, not the whole folder. Checkboxes are
-                    // hidden and the toast shows even when the copy throws.
-                    copyDirectory(imageRoot, imageRoot1);
-                    showAd();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-                adapter.hideAllCheckbox();
-                Toast.makeText(getContext(), "Selected Images has been downloaded.", Toast.LENGTH_SHORT).show();
+                // Copies only the names in savefiles, not the whole folder.
+                // The copy runs off the main thread and its outcome is shown back on it. Only a
+                // copy that ends without an IOException hides the checkboxes and reports the
+                // download; otherwise the selection stays for another try.
+                final Activity activity = getActivity();
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        boolean copied = false;
+                        try {
+                            copyDirectory(imageRoot, imageRoot1);
+                            copied = true;
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                        final boolean saved = copied;
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (saved) {
+                                    showAd();
+                                    adapter.hideAllCheckbox();
+                                    Toast.makeText(activity, "Selected Images has been downloaded.", Toast.LENGTH_SHORT).show();
+                                } else {
+                                    Toast.makeText(activity, "Something went wrong", Toast.LENGTH_SHORT).show();
+                                }
+                            }
+                        });
+                    }
+                }).start();
                 alertDialogue.dismiss();
             }
         });
@@ -296,17 +320,17 @@ public class RecentVideosFragment extends Fragment implements VideoGridRecycerAd
                 copyDirectory(src, dest);
             }
         } else {
-            InputStream in = new FileInputStream(sourceLocation);
-            OutputStream out = new FileOutputStream(targetLocation);
-            byte[] buf = new byte[1024];
-            int len;
-            // read returns -1 at end of stream, so the loop stops there; 1024 bytes are moved per
-            // pass.
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
+            // Both streams are closed even when a read or write throws.
+            try (InputStream in = new FileInputStream(sourceLocation);
+                 OutputStream out = new FileOutputStream(targetLocation)) {
+                byte[] buf = new byte[1024];
+                int len;
+                // read returns -1 at end of stream, so the loop stops there; 1024 bytes are moved
+                // per pass.
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
             }
-            in.close();
-            out.close();
         }
     }
 
@@ -331,6 +355,9 @@ public class RecentVideosFragment extends Fragment implements VideoGridRecycerAd
 
     @Override
     public void onDestroy() {
+        adViewFab.destroy();
+        adView.destroy();
+        adViewRe.destroy();
         super.onDestroy();
     }
 

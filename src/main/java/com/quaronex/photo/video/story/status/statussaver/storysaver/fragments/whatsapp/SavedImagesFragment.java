@@ -203,6 +203,7 @@ public class SavedImagesFragment extends Fragment implements ImageGridRecycerAda
         // Leaving selection mode hides the checkboxes and counts toward the interstitial
         // threshold; this case does not return true, so it falls through to the superclass.
         if (id == R.id.action_close) {
+            isImageSelecting = false;
             menu.setGroupVisible(R.id.menuGroup1, false);
             menu.setGroupVisible(R.id.menuGroup2, true);
             adapter.hideAllCheckbox();
@@ -254,6 +255,7 @@ public class SavedImagesFragment extends Fragment implements ImageGridRecycerAda
                         // disk, so a failed delete keeps its row and its checked state.
                         if (fdelete.delete()) {
                             FilePathStrings.remove(i);
+                            isImageSelecting = false;
                             menu.setGroupVisible(R.id.menuGroup1, false);
                             menu.setGroupVisible(R.id.menuGroup2, true);
                             adapter.notifyItemRemoved(i);
@@ -331,7 +333,9 @@ public class SavedImagesFragment extends Fragment implements ImageGridRecycerAda
 
     @Override
     public void onDestroy() {
-
+        adViewFab.destroy();
+        adView.destroy();
+        adViewRe.destroy();
         super.onDestroy();
     }
 

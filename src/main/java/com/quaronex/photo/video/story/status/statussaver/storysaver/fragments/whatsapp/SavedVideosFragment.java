@@ -157,6 +157,7 @@ public class SavedVideosFragment extends Fragment implements VideoGridRecycerAda
             return true;
         }
         if (id == R.id.action_close) {
+            isImageSelecting = false;
             menu.setGroupVisible(R.id.menuGroup1, false);
             menu.setGroupVisible(R.id.menuGroup2, true);
             adapter.hideAllCheckbox();

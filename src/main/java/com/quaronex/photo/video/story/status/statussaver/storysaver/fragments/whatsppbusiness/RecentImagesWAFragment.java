@@ -114,6 +114,8 @@ public class RecentImagesWAFragment extends Fragment implements ImageGridRecycer
     }
 
     public void fetchImageLocationAndName() {
+        // A recreated view lists the folder again, so the entries of the last listing go first.
+        FilePathStrings.clear();
         if (Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)) {
             file = new File(imageRoot + File.separator);
         } else
@@ -134,8 +136,7 @@ public class RecentImagesWAFragment extends Fragment implements ImageGridRecycer
                         fileModel.setImageFilePath(filepath);
                         fileModel.setImageFileName(fileNames);
                         fileModel.setImageChecked(false);
-                        // Entries are appended to the list created in onCreate and start
-                        // unchecked.
+                        // Entries start unchecked.
                         FilePathStrings.add(fileModel);
 
                     }
@@ -184,6 +185,7 @@ public class RecentImagesWAFragment extends Fragment implements ImageGridRecycer
                 adapter.selectAllImages();
                 return true;
             case R.id.action_close:
+                isImageSelecting = false;
                 menu.setGroupVisible(R.id.menuGroup1, false);
                 menu.setGroupVisible(R.id.menuGroup2, true);
                 adapter.hideAllCheckbox();
@@ -274,8 +276,9 @@ public class RecentImagesWAFragment extends Fragment implements ImageGridRecycer
                         try {
                             // Copies only the names just collected in savefiles into the save
                             // folder. The menu and checkboxes reset only when no IOException is
-                            // thrown.
+                            // thrown; otherwise the failure is shown and the selection stays.
                             copyDirectory(imageRoot, imageRoot1);
+                            isImageSelecting = false;
                             menu.setGroupVisible(R.id.menuGroup1, false);
                             menu.setGroupVisible(R.id.menuGroup2, true);
                             adapter.hideAllCheckbox();
@@ -284,6 +287,7 @@ public class RecentImagesWAFragment extends Fragment implements ImageGridRecycer
 
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(getContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                         }
                         alertDialogue.dismiss();
                     }
@@ -320,20 +324,19 @@ public class RecentImagesWAFragment extends Fragment implements ImageGridRecycer
 
         } else {
             // Single-file branch: the target is opened with FileOutputStream, which replaces any
-            // existing file of the same name in the save folder.
-            InputStream in = new FileInputStream(sourceLocation);
-            OutputStream out = new FileOutputStream(targetLocation);
-            byte[] buf = new byte[1024];
+            // existing file of the same name in the save folder. Both streams are closed even
+            // when a read or write throws.
+            try (InputStream in = new FileInputStream(sourceLocation);
+                 OutputStream out = new FileOutputStream(targetLocation)) {
+                byte[] buf = new byte[1024];
 
-            int len;
-            // read returns -1 at end of stream, so the loop stops there. Each pass writes only the
-            // len bytes actually read into the 1024-byte buffer.
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
+                int len;
+                // read returns -1 at end of stream, so the loop stops there. Each pass writes only
+                // the len bytes actually read into the 1024-byte buffer.
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
             }
-
-            in.close();
-            out.close();
 
         }
 
@@ -354,6 +357,9 @@ public class RecentImagesWAFragment extends Fragment implements ImageGridRecycer
     }
     @Override
     public void onDestroy() {
+        adViewFab.destroy();
+        adView.destroy();
+        adViewRe.destroy();
         super.onDestroy();
 
     }
@@ -367,11 +373,12 @@ public class RecentImagesWAFragment extends Fragment implements ImageGridRecycer
         try {
             // Same copy path as the multi-select save, limited to the one file at position.
             copyDirectory(imageRoot, imageRoot1);
+            Toast.makeText(getContext(), "Selected Images has been downloaded.", Toast.LENGTH_SHORT).show();
 
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
         }
-        Toast.makeText(getContext(), "Selected Images has been downloaded.", Toast.LENGTH_SHORT).show();
     }
     AdView adView;
     FrameLayout frameLayout;

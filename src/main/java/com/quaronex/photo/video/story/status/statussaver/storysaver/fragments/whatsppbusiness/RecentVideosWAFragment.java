@@ -1,5 +1,6 @@
 package com.quaronex.photo.video.story.status.statussaver.storysaver.fragments.whatsppbusiness;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -169,8 +170,8 @@ public class RecentVideosWAFragment extends Fragment implements VideoGridRecycer
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         getActivity().getMenuInflater().inflate(R.menu.menu_recent_video_fragment, menu);
         this.menu = menu;
-        // isImageSelecting is never reset to false in the code shown, so once set, a recreated
-        // menu always opens in selection mode.
+        // isImageSelecting is cleared when selection is closed, so a recreated menu opens in the
+        // mode the grid is in.
         if (isImageSelecting) {
             this.menu.setGroupVisible(R.id.menuGroup1, true);
             this.menu.setGroupVisible(R.id.menuGroup2, false);
@@ -192,6 +193,7 @@ public class RecentVideosWAFragment extends Fragment implements VideoGridRecycer
             UtilsV.rateApp(getContext());
             return true;
         } else if (id == R.id.action_close) {
+            isImageSelecting = false;
             menu.setGroupVisible(R.id.menuGroup1, false);
             menu.setGroupVisible(R.id.menuGroup2, true);
             adapter.hideAllCheckbox();
@@ -278,17 +280,35 @@ public class RecentVideosWAFragment extends Fragment implements VideoGridRecycer
         // Setting OK Button
         alertDialogue.setButton(AlertDialog.BUTTON_POSITIVE, "Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                // The toast and the checkbox reset run even when the copy throws, because the
-                // exception is only printed.
-                try {
-                    copyDirectory(imageRoot, imageRoot1);
-                    showAd();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-
-                adapter.hideAllCheckbox();
-                Toast.makeText(getContext(), "Selected Images has been downloaded.", Toast.LENGTH_SHORT).show();
+                // The copy runs off the main thread and its outcome is shown back on it. Only a
+                // copy that ends without an IOException hides the checkboxes and reports the
+                // download; otherwise the selection stays for another try.
+                final Activity activity = getActivity();
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        boolean copied = false;
+                        try {
+                            copyDirectory(imageRoot, imageRoot1);
+                            copied = true;
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                        final boolean saved = copied;
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (saved) {
+                                    showAd();
+                                    adapter.hideAllCheckbox();
+                                    Toast.makeText(activity, "Selected Images has been downloaded.", Toast.LENGTH_SHORT).show();
+                                } else {
+                                    Toast.makeText(activity, "Something went wrong", Toast.LENGTH_SHORT).show();
+                                }
+                            }
+                        });
+                    }
+                }).start();
 
                 alertDialogue.dismiss();
             }
@@ -329,20 +349,18 @@ public class RecentVideosWAFragment extends Fragment implements VideoGridRecycer
             }
 
         } else {
-            InputStream in = new FileInputStream(sourceLocation);
-            OutputStream out = new FileOutputStream(targetLocation);
-            // Copy the bits from input stream to output stream
-            byte[] buf = new byte[1024];
-            int len;
-            // read returns -1 at end of stream. The loop also stops on 0, which a blocking file
-            // stream does not return for a buffer of nonzero length.
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
+            // Both streams are closed, on the normal path and when a read or write throws.
+            try (InputStream in = new FileInputStream(sourceLocation);
+                 OutputStream out = new FileOutputStream(targetLocation)) {
+                // Copy the bits from input stream to output stream
+                byte[] buf = new byte[1024];
+                int len;
+                // read returns -1 at end of stream. The loop also stops on 0, which a blocking
+                // file stream does not return for a buffer of nonzero length.
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
             }
-            // The streams are closed only on the normal path. If read or write throws, both stay
-            // open until they are collected.
-            in.close();
-            out.close();
         }
     }
 
@@ -367,6 +385,9 @@ public class RecentVideosWAFragment extends Fragment implements VideoGridRecycer
 
     @Override
     public void onDestroy() {
+        adViewFab.destroy();
+        adView.destroy();
+        adViewRe.destroy();
         super.onDestroy();
     }
 

@@ -223,6 +223,7 @@ public class SavedImagesWAFragment extends Fragment implements ImageGridRecycerW
         }
 
         if (id == R.id.action_close) {
+            isImageSelecting = false;
             menu.setGroupVisible(R.id.menuGroup1, false);
             menu.setGroupVisible(R.id.menuGroup2, true);
             adapter.hideAllCheckbox();
@@ -290,6 +291,7 @@ public class SavedImagesWAFragment extends Fragment implements ImageGridRecycerW
                             // leave the list, so a failed delete keeps its entry and its checked
                             // state.
                             FilePathStrings.remove(i);
+                            isImageSelecting = false;
                             menu.setGroupVisible(R.id.menuGroup1, false);
                             menu.setGroupVisible(R.id.menuGroup2, true);
                             adapter.notifyItemRemoved(i);
@@ -374,6 +376,9 @@ public class SavedImagesWAFragment extends Fragment implements ImageGridRecycerW
 
     @Override
     public void onDestroy() {
+        adViewFab.destroy();
+        adView.destroy();
+        adViewRe.destroy();
         super.onDestroy();
     }
 
