@@ -13,6 +13,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.engine.executor.GlideExecutor;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +53,10 @@ public class AppStart {
         }
 
         Context context = RuntimeEnvironment.getApplication();
+        // Robolectric's native graphics can crash or hang when two images decode at once, so
+        // Glide decodes one at a time here.
+        Glide.init(context, new GlideBuilder().setSourceExecutor(GlideExecutor.newSourceExecutor(
+                1, "source", GlideExecutor.UncaughtThrowableStrategy.DEFAULT)));
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
