@@ -109,9 +109,9 @@ public class RecentImageGalleryWAActivity extends AppCompatActivity implements
         LoadAd();
 
         // Initialization buttons repost, download and share
-        btnRepost = (RelativeLayout) findViewById(R.id.btnRepost);
-        btnDownload = (RelativeLayout) findViewById(R.id.btnDownload);
-        btnShare = (RelativeLayout) findViewById(R.id.btnShare);
+        btnRepost = findViewById(R.id.btnRepost);
+        btnDownload = findViewById(R.id.btnDownload);
+        btnShare = findViewById(R.id.btnShare);
 
         //Click Listener for buttons repost, download and share
         btnRepost.setOnClickListener(this);
@@ -128,8 +128,8 @@ public class RecentImageGalleryWAActivity extends AppCompatActivity implements
         }
 
         // Set slider to layout
-        mDemoSlider = (SliderLayout) findViewById(R.id.slider);
-        txtSlider = (TextView) findViewById(R.id.txtSlider);
+        mDemoSlider = findViewById(R.id.slider);
+        txtSlider = findViewById(R.id.txtSlider);
 
         // Load files from the whatsapp statuses directory
         file = new File(imageRoot + File.separator);
@@ -281,8 +281,6 @@ public class RecentImageGalleryWAActivity extends AppCompatActivity implements
     // Counts clicks and tells whether a full screen ad is due
     public boolean showFullScreenAd(Context context) {
         int clickCount = UtilsV.getValue(context, "clickCount");
-        // This result is read and thrown away, so it has no effect on the decision.
-        UtilsV.getValue(context, "defaultCount");
 
         if (clickCount >= 13) {
             UtilsV.putValue(context, "clickCount", 0);

@@ -81,8 +81,7 @@ public class SavedGrideViewWAActivity extends AppCompatActivity {
         if (backPressSavedWACount > 2) {
             showAd();
         } else {
-            int i = backPressSavedWACount + 1;
-            UtilsV.putValue(this, "backPressSavedWACount", i);
+            UtilsV.putValue(this, "backPressSavedWACount", backPressSavedWACount + 1);
         }
 
         UtilsV.rateCount(this);

@@ -247,8 +247,7 @@ public class SavedImageGalleryActivity extends AppCompatActivity implements
         if (backPressCount > 2) {
             showAd();
         } else {
-            int i = backPressCount + 1;
-            UtilsV.putValue(this, "backPressCount", i);
+            UtilsV.putValue(this, "backPressCount", backPressCount + 1);
         }
 
         UtilsV.rateCount(this);
@@ -277,7 +276,6 @@ public class SavedImageGalleryActivity extends AppCompatActivity implements
     public boolean showFullScreenAd(Context mContext) {
         boolean isJavaClassEnable = false;
         int count = UtilsV.getValue(mContext, "clickCount");
-        UtilsV.getValue(mContext, "defaultCount");
 
         if (count >= 13) {
 

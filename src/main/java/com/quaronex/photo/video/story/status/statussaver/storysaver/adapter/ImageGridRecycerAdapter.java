@@ -68,14 +68,12 @@ public class ImageGridRecycerAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v;
-        ArrayList<Object> newList = new ArrayList<>();
         v = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_row_for_image_recycler, parent, false);
         return new ViewHolderImages(v);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        int viewType = getItemViewType(position);
         // The cast holds because onCreateViewHolder only ever builds ViewHolderImages.
         ViewHolderImages viewHolderImages = (ViewHolderImages) holder;
         // Requires the context to be an Activity, or the cast throws.
@@ -83,10 +81,8 @@ public class ImageGridRecycerAdapter extends RecyclerView.Adapter<RecyclerView.V
         ((Activity) context).getWindowManager()
                 .getDefaultDisplay()
                 .getMetrics(displayMetrics);
-        int height = displayMetrics.heightPixels;
         int width = displayMetrics.widthPixels;
-        FileModel fileModel = new FileModel();
-        fileModel = fileModelArrayList.get(position);
+        FileModel fileModel = fileModelArrayList.get(position);
         final String imagePath = fileModel.getImageFilePath();
         String fileName = fileModel.getImageFileName();
         final Boolean isImageSelected = fileModel.getImageChecked();
@@ -194,8 +190,8 @@ public class ImageGridRecycerAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public ViewHolderImages(View itemView) {
             super(itemView);
-            img = (ImageView) itemView.findViewById(R.id.img);
-            chkbx = (SmoothCheckBox) itemView.findViewById(R.id.chkbox);
+            img = itemView.findViewById(R.id.img);
+            chkbx = itemView.findViewById(R.id.chkbox);
 
         }
     }
@@ -240,7 +236,6 @@ public class ImageGridRecycerAdapter extends RecyclerView.Adapter<RecyclerView.V
     public void selectAllImages(){
         int selectedCount = 0;
         for (int i = 0; i < fileModelArrayList.size(); i++) {
-            FileModel model = new FileModel();
             if (fileModelArrayList.get(i).getImageChecked()) {
                 selectedCount++;
             }
@@ -271,7 +266,6 @@ public class ImageGridRecycerAdapter extends RecyclerView.Adapter<RecyclerView.V
     public void deleteFiles(){
         int selectedCount = 0;
         for (int i = 0; i < fileModelArrayList.size(); i++) {
-            FileModel model = new FileModel();
             if (fileModelArrayList.get(i).getImageChecked()) {
                 selectedCount++;
             }
@@ -328,7 +322,6 @@ public class ImageGridRecycerAdapter extends RecyclerView.Adapter<RecyclerView.V
      */
     public boolean showFullScreenAd(Context context) {
         int clickCount = UtilsV.getValue(context, "clickCount");
-        int defaultCount = UtilsV.getValue(context, "defaultCount");
         if (clickCount >= 15) {
             UtilsV.putValue(context, "clickCount", 0);
             return true;

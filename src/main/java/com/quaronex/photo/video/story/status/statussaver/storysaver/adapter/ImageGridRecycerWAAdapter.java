@@ -69,7 +69,6 @@ public class ImageGridRecycerWAAdapter extends RecyclerView.Adapter<RecyclerView
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v;
-        ArrayList<Object> newList = new ArrayList<>();
 
 
             v = LayoutInflater.from(parent.getContext())
@@ -80,21 +79,18 @@ public class ImageGridRecycerWAAdapter extends RecyclerView.Adapter<RecyclerView
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        int viewType = getItemViewType(position);
 
 
         // The cast holds because onCreateViewHolder only ever builds ViewHolderImages, so
         // ViewHolderAd is never created by this adapter.
-        ImageGridRecycerWAAdapter.ViewHolderImages viewHolderImages = (ImageGridRecycerWAAdapter.ViewHolderImages) holder;
+        ViewHolderImages viewHolderImages = (ViewHolderImages) holder;
         // Requires the context to be an Activity, or the cast throws.
         DisplayMetrics displayMetrics = new DisplayMetrics();
         ((Activity) context).getWindowManager()
                 .getDefaultDisplay()
                 .getMetrics(displayMetrics);
-        int height = displayMetrics.heightPixels;
         int width = displayMetrics.widthPixels;
-        FileModel fileModel = new FileModel();
-        fileModel = fileModelArrayList.get(position);
+        FileModel fileModel = fileModelArrayList.get(position);
 
         final String imagePath = fileModel.getImageFilePath();
         String fileName = fileModel.getImageFileName();
@@ -225,9 +221,9 @@ public class ImageGridRecycerWAAdapter extends RecyclerView.Adapter<RecyclerView
 
         public ViewHolderImages(View itemView) {
             super(itemView);
-            img = (ImageView) itemView.findViewById(R.id.img);
+            img = itemView.findViewById(R.id.img);
 
-            chkbx = (SmoothCheckBox) itemView.findViewById(R.id.chkbox);
+            chkbx = itemView.findViewById(R.id.chkbox);
 
         }
     }
@@ -238,8 +234,8 @@ public class ImageGridRecycerWAAdapter extends RecyclerView.Adapter<RecyclerView
         com.google.android.gms.ads.AdView adView;
         public ViewHolderAd(View itemView) {
             super(itemView);
-            mAdView = (FrameLayout)itemView.findViewById(R.id.adview);
-            adView = (com.google.android.gms.ads.AdView) itemView.findViewById(R.id.adView);
+            mAdView = itemView.findViewById(R.id.adview);
+            adView = itemView.findViewById(R.id.adView);
 
 
         }
@@ -285,8 +281,6 @@ public class ImageGridRecycerWAAdapter extends RecyclerView.Adapter<RecyclerView
     public void selectAllImages(){
         int selectedCount = 0;
         for (int i = 0; i < fileModelArrayList.size(); i++) {
-            FileModel model = new FileModel();
-
             if (fileModelArrayList.get(i).getImageChecked()) {
                 selectedCount++;
             }
@@ -319,8 +313,6 @@ public class ImageGridRecycerWAAdapter extends RecyclerView.Adapter<RecyclerView
     public void deleteFiles(){
         int selectedCount = 0;
         for (int i = 0; i < fileModelArrayList.size(); i++) {
-            FileModel model = new FileModel();
-
             if (fileModelArrayList.get(i).getImageChecked()) {
                 selectedCount++;
             }
@@ -377,7 +369,6 @@ public class ImageGridRecycerWAAdapter extends RecyclerView.Adapter<RecyclerView
      */
     public boolean showFullScreenAd(Context context) {
         int clickCount = UtilsV.getValue(context, "clickCount");
-        int defaultCount = UtilsV.getValue(context, "defaultCount");
         if (clickCount >= 15) {
             UtilsV.putValue(context, "clickCount", 0);
             return true;

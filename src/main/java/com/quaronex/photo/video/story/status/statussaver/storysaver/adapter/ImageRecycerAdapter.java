@@ -20,7 +20,6 @@ import com.quaronex.photo.video.story.status.statussaver.storysaver.models.Image
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Adapter for a row of round thumbnails that open either the image gallery or the video player,
@@ -56,8 +55,6 @@ public class ImageRecycerAdapter extends RecyclerView.Adapter<ImageRecycerAdapte
 
     @Override
     public ViewHolderImages onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        List<String> getFilePath = new ArrayList<String>();
-
         LayoutInflater layoutInflaterr= LayoutInflater.from(parent.getContext());
         View viewss =layoutInflaterr.inflate(R.layout.custom_row_image_recyler_view,parent,false);
         return new ViewHolderImages(viewss);
@@ -115,13 +112,11 @@ public class ImageRecycerAdapter extends RecyclerView.Adapter<ImageRecycerAdapte
 
     /**
      * Counts clicks in stored values and returns true on the call that finds the count at 15 or
-     * more, resetting it to 0. Starting from 0, the 16th call returns true. The value read into
-     * count is not used.
+     * more, resetting it to 0. Starting from 0, the 16th call returns true.
      */
     public boolean showFullScreenAd(Context context) {
 
         int clickcount = UtilsV.getValue(context,"clickCount");
-        int count = UtilsV.getValue(context,"defaultCount");
         if (clickcount>=15) {
             UtilsV.putValue(context,"clickCount",0);
             return true;

@@ -34,7 +34,6 @@ import com.quaronex.photo.video.story.status.statussaver.storysaver.models.FileM
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Video grid with a selection mode. checkBoxVisibility is the mode flag: GONE means a tap plays
@@ -69,8 +68,6 @@ public class VideoGridRecycerAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewTypes) {
-        List<String> getFilePath = new ArrayList<String>();
-
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View view = layoutInflater.inflate(R.layout.custom_row_for_video_recycler, parent, false);
         return new ViewHolderImages(view);
@@ -87,11 +84,9 @@ public class VideoGridRecycerAdapter extends RecyclerView.Adapter<RecyclerView.V
         Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         display.getMetrics(displayMetrics);
-        int height = displayMetrics.heightPixels;
         int width = displayMetrics.widthPixels;
 
-        FileModel fileModel = new FileModel();
-        fileModel = fileModelArrayList.get(position);
+        FileModel fileModel = fileModelArrayList.get(position);
 
         final String imageWAPicturePath = fileModel.getImageFilePath();
         final Boolean isChecked = fileModel.getImageChecked();
@@ -170,7 +165,7 @@ public class VideoGridRecycerAdapter extends RecyclerView.Adapter<RecyclerView.V
                             holder.chkbx.setChecked(true);
                         }
                     } else {
-                        Intent intent = new Intent();
+                        Intent intent;
                         if (activity_type == 999) {
                             intent = new Intent(context, SavedVideoPlayer.class);
 
@@ -277,12 +272,9 @@ public class VideoGridRecycerAdapter extends RecyclerView.Adapter<RecyclerView.V
      * An empty list counts as all checked, and nothing happens.
      */
     public void selectAllImages() {
-        FileModel fileModel1 = new FileModel();
         int isAllChecked = 0;
         for (int i = 0; i < fileModelArrayList.size(); i++) {
-            fileModel1 = new FileModel();
-            fileModel1 = fileModelArrayList.get(i);
-            boolean isChecked = fileModel1.getImageChecked();
+            boolean isChecked = fileModelArrayList.get(i).getImageChecked();
             if (isChecked) {
                 isAllChecked++;
             }
@@ -313,12 +305,9 @@ public class VideoGridRecycerAdapter extends RecyclerView.Adapter<RecyclerView.V
      * the list; one whose delete fails keeps its row and its check.
      */
     public void deleteFiles() {
-        FileModel fileModels = new FileModel();
         int countchekced = 0;
         for (int j = 0; j < fileModelArrayList.size(); j++) {
-            fileModels = new FileModel();
-            fileModels = fileModelArrayList.get(j);
-            Boolean isChecked = fileModels.getImageChecked();
+            Boolean isChecked = fileModelArrayList.get(j).getImageChecked();
             if (isChecked) {
                 countchekced++;
             }
@@ -378,12 +367,11 @@ public class VideoGridRecycerAdapter extends RecyclerView.Adapter<RecyclerView.V
     /**
      * Counts clicks in stored values and returns true on the call that finds the count at 15 or
      * more, resetting it to 0. Starting from 0, the 16th call returns true. The return value is
-     * ignored by both callers, and the value read into count is not used.
+     * ignored by both callers.
      */
     public boolean showFullScreenAd(Context context) {
 
         int clickcount = UtilsV.getValue(context,"clickCount");
-        int count = UtilsV.getValue(context,"defaultCount");
         if (clickcount>=15) {
             UtilsV.putValue(context,"clickCount",0);
             return true;

@@ -63,17 +63,13 @@ public class VideoGridRecycerWAAdapter extends RecyclerView.Adapter<RecyclerView
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-        // The result is unused; every row is bound as an image row whatever view type is reported.
-        getItemViewType(position);
         // The cast holds because onCreateViewHolder only ever creates ViewHolderImages, for every
         // view_type.
         final ViewHolderImages holders = (ViewHolderImages) holder;
         DisplayMetrics displayMetrics = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        final int height1 = displayMetrics.heightPixels;
         final int width1 = displayMetrics.widthPixels;
-        FileModel files = new FileModel();
-        files = fileModelArrayList.get(position);
+        FileModel files = fileModelArrayList.get(position);
 
         final String imagepath = files.getImageFilePath();
         final Boolean ischecked = files.getImageChecked();
@@ -257,7 +253,6 @@ public class VideoGridRecycerWAAdapter extends RecyclerView.Adapter<RecyclerView
     public void selectAllImages() {
         int checkedImages = 0;
         for (int i = 0; i < fileModelArrayList.size(); i++) {
-            FileModel files = new FileModel();
             if (fileModelArrayList.get(i).getImageChecked())
                 checkedImages++;
         }
@@ -292,7 +287,6 @@ public class VideoGridRecycerWAAdapter extends RecyclerView.Adapter<RecyclerView
     public void deleteFiles() {
         int checkedImages = 0;
         for (int i = 0; i < fileModelArrayList.size(); i++) {
-            FileModel files = new FileModel();
             if (fileModelArrayList.get(i).getImageChecked())
                 checkedImages++;
         }
@@ -352,8 +346,6 @@ public class VideoGridRecycerWAAdapter extends RecyclerView.Adapter<RecyclerView
      */
     public boolean showFullScreenAd(Context context){
         int count= UtilsV.getValue(context,"clickCount");
-        // The "defaultCount" value is read and discarded; it does not affect the threshold of 15.
-        UtilsV.getValue(context,"defaultCount");
         if(count>=15)
         {
             UtilsV.putValue(context,"clickCount",0);

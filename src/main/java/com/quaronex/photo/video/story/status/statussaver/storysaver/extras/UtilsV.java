@@ -109,8 +109,7 @@ public class UtilsV {
     public static int getValue(Context context, String key) {
         sp = context.getSharedPreferences(Shkeys.prefData, 0);
         // A missing key reads as 0, so counters start from zero.
-        int val = sp.getInt(key, 0);
-        return val;
+        return sp.getInt(key, 0);
     }
 
     public static void putSuValue(Context context, String key, Boolean intVal) {
@@ -128,7 +127,6 @@ public class UtilsV {
     }
 
     public int getScreenWidth() {
-        int columnWidth;
         WindowManager wm = (WindowManager) _context.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         final Point point = new Point();
@@ -138,8 +136,7 @@ public class UtilsV {
             point.x = display.getWidth();
             point.y = display.getHeight();
         }
-        columnWidth = point.x;
-        return columnWidth;
+        return point.x;
     }
 
     public static void rateApp(final Context context) {

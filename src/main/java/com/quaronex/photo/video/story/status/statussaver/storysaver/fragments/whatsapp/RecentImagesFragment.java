@@ -95,7 +95,7 @@ public class RecentImagesFragment extends Fragment implements ImageGridRecycerAd
 
     public void setRecyclerView() {
         fetchImageLocationAndName();
-        recyclerView = (RecyclerView) view.findViewById(R.id.imgGridRecyclerView);
+        recyclerView = view.findViewById(R.id.imgGridRecyclerView);
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
@@ -220,7 +220,7 @@ public class RecentImagesFragment extends Fragment implements ImageGridRecycerAd
                 selected_Images++;
 
                 String filName = FilePathStrings.get(i).getImageFilePath().substring(FilePathStrings.get(i).getImageFilePath().lastIndexOf("/") + 1);
-                savefiles.add("" + filName);
+                savefiles.add(filName);
 
             }
 
@@ -308,7 +308,7 @@ public class RecentImagesFragment extends Fragment implements ImageGridRecycerAd
         adView = new AdView(getContext());
         adView.setAdUnitId("YOUR_AD_UNIT_ID");
         adView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
-        adViewRe =(AdView) view.findViewById(R.id.adView);
+        adViewRe = view.findViewById(R.id.adView);
         this.loadBannerAdMain();
 
     }
@@ -348,8 +348,7 @@ public class RecentImagesFragment extends Fragment implements ImageGridRecycerAd
                 if (AdLoaders.isNetworkAvailable(getActivity())) {
                     frameLayout.removeAllViews();
                     frameLayout.addView(adView);
-                    final AdRequest adRequest;
-                    adRequest = new AdRequest.Builder().build();
+                    final AdRequest adRequest = new AdRequest.Builder().build();
                     adView.setAdListener(new com.google.android.gms.ads.AdListener() {
                         @Override
                         public void onAdFailedToLoad(int errorCode) {

@@ -99,7 +99,7 @@ public class RecentVideosFragment extends Fragment implements VideoGridRecycerAd
         // Fills FilePathStrings before the adapter is built, because the adapter is given that
         // list.
         fetchImageLocationAndName();
-        recyclerView = (RecyclerView) view.findViewById(R.id.videoGridRecyclerView);
+        recyclerView = view.findViewById(R.id.videoGridRecyclerView);
         // Two columns per row.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(gridLayoutManager);
@@ -235,7 +235,7 @@ public class RecentVideosFragment extends Fragment implements VideoGridRecycerAd
                 // Only the file name after the last "/" is kept, so copyDirectory looks each name
                 // up under imageRoot, not under the full stored path.
                 String imageName = FilePathStrings.get(i).getImageFilePath().substring(FilePathStrings.get(i).getImageFilePath().lastIndexOf("/") + 1);
-                RecentImageGalleryActivity.savefiles.add("" + imageName);
+                RecentImageGalleryActivity.savefiles.add(imageName);
             }
         }
 
@@ -342,7 +342,6 @@ public class RecentVideosFragment extends Fragment implements VideoGridRecycerAd
      */
     public boolean showFullScreenAd(Context context) {
         int clickCount = UtilsV.getValue(context, "clickCount");
-        UtilsV.getValue(context, "defaultCount");
 
         if (clickCount >= 13) {
             UtilsV.putValue(context, "clickCount", 0);
@@ -363,13 +362,13 @@ public class RecentVideosFragment extends Fragment implements VideoGridRecycerAd
 
 
     private void LoadAd(View view) {
-        frameLayout = (FrameLayout) view.findViewById(R.id.ad_banner);
+        frameLayout = view.findViewById(R.id.ad_banner);
         adViewFab = new com.facebook.ads.AdView(getActivity(), "YOUR_FACEBOOK_BANNER_PLACEMENT_ID",
                 AdSize.BANNER_HEIGHT_90);
         adView = new AdView(getContext());
         adView.setAdUnitId("YOUR_ADMOB_BANNER_AD_UNIT_ID");
         adView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
-        adViewRe = (AdView) view.findViewById(R.id.adView);
+        adViewRe = view.findViewById(R.id.adView);
         loadBannerAdMain();
     }
 
@@ -391,7 +390,7 @@ public class RecentVideosFragment extends Fragment implements VideoGridRecycerAd
      * only on success.
      */
     public void loadBannerAdMain() {
-        frameLayout = (FrameLayout) view.findViewById(R.id.ad_banner);
+        frameLayout = view.findViewById(R.id.ad_banner);
         // Clears the container so only one banner sits in it at a time.
         frameLayout.removeAllViews();
         frameLayout.addView(adViewFab);

@@ -317,7 +317,6 @@ public class SavedImagesFragment extends Fragment implements ImageGridRecycerAda
     // Counts clicks; every 14th one resets the counter and allows an interstitial ad.
     public boolean showFullScreenAd(Context context) {
         int cc = UtilsV.getValue(context, "clickCount");
-        int ccDef = UtilsV.getValue(context, "defaultCount");
         // The counter is stored under "clickCount" and survives across calls; with a threshold of
         // 13, the call that finds 13 is the 14th and resets the count to 0, for example 0..12
         // return false and the next returns true.

@@ -103,7 +103,7 @@ public class RecentImagesWAFragment extends Fragment implements ImageGridRecycer
     public void setRecyclerView() {
         // Fills FilePathStrings before the adapter is built from it.
         fetchImageLocationAndName();
-        recyclerView = (RecyclerView) view.findViewById(R.id.imgGridRecyclerView);
+        recyclerView = view.findViewById(R.id.imgGridRecyclerView);
         // Two-column grid.
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(layoutManager);
@@ -247,7 +247,7 @@ public class RecentImagesWAFragment extends Fragment implements ImageGridRecycer
                 // Keeps the part after the last slash, e.g. "/x/.Statuses/a.jpg" gives "a.jpg".
                 // With no slash, lastIndexOf is -1, so the whole path is kept.
                 String filName = FilePathStrings.get(i).getImageFilePath().substring(FilePathStrings.get(i).getImageFilePath().lastIndexOf("/") + 1);
-                savefiles.add("" + filName);
+                savefiles.add(filName);
 
             }
 
@@ -344,7 +344,6 @@ public class RecentImagesWAFragment extends Fragment implements ImageGridRecycer
 
     public boolean showFullScreenAd(Context context) {
         int count = UtilsV.getValue(context, "clickCount");
-        UtilsV.getValue(context, "defaultCount");
         // count runs from 0 to 13. Calls at 0 through 12 store count + 1 and return false; the
         // call that reads 13 resets it to 0 and returns true, so every 14th call returns true.
         if (count >= 13) {
@@ -368,7 +367,7 @@ public class RecentImagesWAFragment extends Fragment implements ImageGridRecycer
         savefiles.clear();
 
         String filName = FilePathStrings.get(position).getImageFilePath().substring(FilePathStrings.get(position).getImageFilePath().lastIndexOf("/") + 1);
-        savefiles.add("" + filName);
+        savefiles.add(filName);
 
         try {
             // Same copy path as the multi-select save, limited to the one file at position.
@@ -391,7 +390,7 @@ public class RecentImagesWAFragment extends Fragment implements ImageGridRecycer
         adView = new AdView(getContext());
         adView.setAdUnitId("YOUR_AD_UNIT_ID");
         adView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
-        adViewRe =(AdView) view.findViewById(R.id.adView);
+        adViewRe = view.findViewById(R.id.adView);
         this.loadBannerAdMain();
 
     }
@@ -436,8 +435,7 @@ public class RecentImagesWAFragment extends Fragment implements ImageGridRecycer
                     // place.
                     frameLayout.removeAllViews();
                     frameLayout.addView(adView);
-                    final AdRequest adRequest;
-                    adRequest = new AdRequest.Builder().build();
+                    final AdRequest adRequest = new AdRequest.Builder().build();
                     adView.setAdListener(new com.google.android.gms.ads.AdListener() {
                         @Override
                         public void onAdFailedToLoad(int errorCode) {

@@ -96,7 +96,7 @@ public class RecentVideosWAFragment extends Fragment implements VideoGridRecycer
     private void setRecyclerView() {
         fetchImageLocationAndName();
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.videoGridRecyclerView);
+        recyclerView = view.findViewById(R.id.videoGridRecyclerView);
 
 
 
@@ -247,9 +247,8 @@ public class RecentVideosWAFragment extends Fragment implements VideoGridRecycer
                 // paths from imageRoot and imageRoot1. A path with no '/' gives lastIndexOf -1, so
                 // the whole string is used.
                 String imageName = FilePathStrings.get(i).getImageFilePath().substring(FilePathStrings.get(i).getImageFilePath().lastIndexOf("/") + 1);
-                String fileName = imageName;
 
-                RecentImageGalleryActivity.savefiles.add("" + fileName);
+                RecentImageGalleryActivity.savefiles.add(imageName);
             }
         }
         alertDialogue = new AlertDialog.Builder(
@@ -372,7 +371,6 @@ public class RecentVideosWAFragment extends Fragment implements VideoGridRecycer
     public boolean showFullScreenAd(Context mContext) {
         boolean fAvaiable = false;
         int clickCount = UtilsV.getValue(mContext, "clickCount");
-        int defaultCount = UtilsV.getValue(mContext, "defaultCount");
         if (clickCount >= 13) {
             UtilsV.putValue(mContext, "clickCount", 0);
             fAvaiable = true;

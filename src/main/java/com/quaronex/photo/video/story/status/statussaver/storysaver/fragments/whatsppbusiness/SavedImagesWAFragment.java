@@ -355,11 +355,10 @@ public class SavedImagesWAFragment extends Fragment implements ImageGridRecycerW
     /**
      * Counts menu clicks in a stored "clickCount" value and returns true on every fourteenth call:
      * counts 0 to 12 are stepped up by one and give false, and a count of 13 or more resets to 0
-     * and gives true. The "defaultCount" value is read but does not affect the result.
+     * and gives true.
      */
     public boolean showFullScreenAd(Context context) {
         int clickCount = UtilsV.getValue(context, "clickCount");
-        int defaultCount = UtilsV.getValue(context, "defaultCount");
         boolean showAd = false;
 
         if (clickCount >= 13) {
