@@ -19,6 +19,7 @@ import com.bumptech.glide.Glide;
 import com.quaronex.photo.video.story.status.statussaver.storysaver.R;
 import com.quaronex.photo.video.story.status.statussaver.storysaver.activity.RecentImageGalleryActivity;
 import com.quaronex.photo.video.story.status.statussaver.storysaver.activity.SavedImageGalleryActivity;
+import com.quaronex.photo.video.story.status.statussaver.storysaver.extras.Constants;
 import com.quaronex.photo.video.story.status.statussaver.storysaver.extras.SmoothCheckBox;
 import com.quaronex.photo.video.story.status.statussaver.storysaver.extras.UtilsV;
 import com.quaronex.photo.video.story.status.statussaver.storysaver.models.FileModel;
@@ -143,15 +144,15 @@ public class ImageGridRecycerAdapter extends RecyclerView.Adapter<RecyclerView.V
                             viewHolderImages.chkbx.setChecked(true);
                         }
                     } else {
-                        // 72 and 387 pick the recent or saved gallery; any other activity_type
-                        // makes the tap open nothing.
-                        if (activity_type == 72) {
+                        // RECENT_IMAGE and SAVED_IMAGE pick the recent or saved gallery; any other
+                        // activity_type makes the tap open nothing.
+                        if (activity_type == Constants.RECENT_IMAGE) {
                             Intent intent = new Intent(context, RecentImageGalleryActivity.class);
                             intent.putExtra("fileName", fileName);
                             intent.putExtra("filePosition", position);
                             context.startActivity(intent);
                         }
-                        else if (activity_type == 387) {
+                        else if (activity_type == Constants.SAVED_IMAGE) {
                             Intent intent = new Intent(context, SavedImageGalleryActivity.class);
                             intent.putExtra("fileName", fileName);
                             intent.putExtra("filePosition", position);

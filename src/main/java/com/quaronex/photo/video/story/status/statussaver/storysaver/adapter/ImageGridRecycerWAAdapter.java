@@ -26,6 +26,7 @@ import com.quaronex.photo.video.story.status.statussaver.storysaver.R;
 import com.quaronex.photo.video.story.status.statussaver.storysaver.activity.RecentImageGalleryWAActivity;
 import com.quaronex.photo.video.story.status.statussaver.storysaver.activity.SavedImageGalleryWAActivity;
 import com.quaronex.photo.video.story.status.statussaver.storysaver.extras.AdLoaders;
+import com.quaronex.photo.video.story.status.statussaver.storysaver.extras.Constants;
 import com.quaronex.photo.video.story.status.statussaver.storysaver.extras.SmoothCheckBox;
 import com.quaronex.photo.video.story.status.statussaver.storysaver.extras.UtilsV;
 import com.quaronex.photo.video.story.status.statussaver.storysaver.models.FileModel;
@@ -171,16 +172,16 @@ public class ImageGridRecycerWAAdapter extends RecyclerView.Adapter<RecyclerView
                     }
                     else{
 
-                    // 72 and 387 pick the recent or saved gallery; any other activity_type makes
-                    // the tap open nothing.
-                    if (activity_type == 72) {
+                    // RECENT_IMAGE and SAVED_IMAGE pick the recent or saved gallery; any other
+                    // activity_type makes the tap open nothing.
+                    if (activity_type == Constants.RECENT_IMAGE) {
 
                         Intent intent = new Intent(context, RecentImageGalleryWAActivity.class);
                         intent.putExtra("fileName", fileName);
                         intent.putExtra("filePosition", position);
                         context.startActivity(intent);
                     }
-                     else if (activity_type == 387) {
+                     else if (activity_type == Constants.SAVED_IMAGE) {
                         Intent intent = new Intent(context, SavedImageGalleryWAActivity.class);
                         intent.putExtra("fileName", fileName);
                         intent.putExtra("filePosition", position);

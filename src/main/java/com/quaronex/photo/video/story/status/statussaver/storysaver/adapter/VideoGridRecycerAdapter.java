@@ -28,6 +28,7 @@ import com.quaronex.photo.video.story.status.statussaver.storysaver.R;
 import com.quaronex.photo.video.story.status.statussaver.storysaver.activity.SavedVideoPlayer;
 import com.quaronex.photo.video.story.status.statussaver.storysaver.activity.VideoPlayer;
 import com.quaronex.photo.video.story.status.statussaver.storysaver.extras.AdLoaders;
+import com.quaronex.photo.video.story.status.statussaver.storysaver.extras.Constants;
 import com.quaronex.photo.video.story.status.statussaver.storysaver.extras.SmoothCheckBox;
 import com.quaronex.photo.video.story.status.statussaver.storysaver.extras.UtilsV;
 import com.quaronex.photo.video.story.status.statussaver.storysaver.models.FileModel;
@@ -56,7 +57,7 @@ public class VideoGridRecycerAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     /**
-     * activity_type 999 routes taps to SavedVideoPlayer, and any other value routes them to
+     * activity_type SAVED_VIDEO routes taps to SavedVideoPlayer, and any other value routes them to
      * VideoPlayer.
      */
     public VideoGridRecycerAdapter(Context context, ArrayList<FileModel> fileModelArrayList, int activity_type) {
@@ -166,7 +167,7 @@ public class VideoGridRecycerAdapter extends RecyclerView.Adapter<RecyclerView.V
                         }
                     } else {
                         Intent intent;
-                        if (activity_type == 999) {
+                        if (activity_type == Constants.SAVED_VIDEO) {
                             intent = new Intent(context, SavedVideoPlayer.class);
 
                         } else {

@@ -31,6 +31,8 @@ import com.quaronex.photo.video.story.status.statussaver.storysaver.R;
 import com.quaronex.photo.video.story.status.statussaver.storysaver.activity.RecentGrideViewActivity;
 import com.quaronex.photo.video.story.status.statussaver.storysaver.adapter.ImageGridRecycerAdapter;
 import com.quaronex.photo.video.story.status.statussaver.storysaver.extras.AdLoaders;
+import com.quaronex.photo.video.story.status.statussaver.storysaver.extras.AppConstant;
+import com.quaronex.photo.video.story.status.statussaver.storysaver.extras.Constants;
 import com.quaronex.photo.video.story.status.statussaver.storysaver.extras.UtilsV;
 import com.quaronex.photo.video.story.status.statussaver.storysaver.models.FileModel;
 
@@ -96,10 +98,10 @@ public class RecentImagesFragment extends Fragment implements ImageGridRecycerAd
     public void setRecyclerView() {
         fetchImageLocationAndName();
         recyclerView = view.findViewById(R.id.imgGridRecyclerView);
-        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), AppConstant.NUM_OF_COLUMNS);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
-        adapter = new ImageGridRecycerAdapter(getActivity(), FilePathStrings, 72);
+        adapter = new ImageGridRecycerAdapter(getActivity(), FilePathStrings, Constants.RECENT_IMAGE);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemLongClickListener(RecentImagesFragment.this);
     }

@@ -35,6 +35,8 @@ import com.quaronex.photo.video.story.status.statussaver.storysaver.activity.Rec
 import com.quaronex.photo.video.story.status.statussaver.storysaver.activity.RecentImageGalleryActivity;
 import com.quaronex.photo.video.story.status.statussaver.storysaver.adapter.VideoGridRecycerAdapter;
 import com.quaronex.photo.video.story.status.statussaver.storysaver.extras.AdLoaders;
+import com.quaronex.photo.video.story.status.statussaver.storysaver.extras.AppConstant;
+import com.quaronex.photo.video.story.status.statussaver.storysaver.extras.Constants;
 import com.quaronex.photo.video.story.status.statussaver.storysaver.extras.UtilsV;
 import com.quaronex.photo.video.story.status.statussaver.storysaver.models.FileModel;
 
@@ -101,10 +103,10 @@ public class RecentVideosFragment extends Fragment implements VideoGridRecycerAd
         fetchImageLocationAndName();
         recyclerView = view.findViewById(R.id.videoGridRecyclerView);
         // Two columns per row.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), AppConstant.NUM_OF_COLUMNS);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setHasFixedSize(true);
-        adapter = new VideoGridRecycerAdapter(getActivity(), FilePathStrings, 888);
+        adapter = new VideoGridRecycerAdapter(getActivity(), FilePathStrings, Constants.RECENT_VIDEO);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemLongClickListener(this);
     }

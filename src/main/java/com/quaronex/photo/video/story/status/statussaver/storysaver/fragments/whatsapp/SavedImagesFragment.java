@@ -30,6 +30,8 @@ import com.quaronex.photo.video.story.status.statussaver.storysaver.R;
 import com.quaronex.photo.video.story.status.statussaver.storysaver.activity.SavedGrideViewActivity;
 import com.quaronex.photo.video.story.status.statussaver.storysaver.adapter.ImageGridRecycerAdapter;
 import com.quaronex.photo.video.story.status.statussaver.storysaver.extras.AdLoaders;
+import com.quaronex.photo.video.story.status.statussaver.storysaver.extras.AppConstant;
+import com.quaronex.photo.video.story.status.statussaver.storysaver.extras.Constants;
 import com.quaronex.photo.video.story.status.statussaver.storysaver.extras.UtilsV;
 import com.quaronex.photo.video.story.status.statussaver.storysaver.models.FileModel;
 
@@ -290,14 +292,14 @@ public class SavedImagesFragment extends Fragment implements ImageGridRecycerAda
     public void setRecyclerView() {
         fetchImageLocationAndName();
         recyclerView = view.findViewById(R.id.imgGridRecyclerView);
-        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), AppConstant.NUM_OF_COLUMNS);
         recyclerView.setLayoutManager(layoutManager);
         // Fixed size tells the RecyclerView that item changes do not alter its own dimensions,
         // which skips a relayout of the whole view.
         recyclerView.setHasFixedSize(true);
         // A new adapter is built over the fresh list each time, and the long-click listener has to
         // be attached again so selection mode keeps working.
-        adapter = new ImageGridRecycerAdapter(getActivity(), FilePathStrings, 387);
+        adapter = new ImageGridRecycerAdapter(getActivity(), FilePathStrings, Constants.SAVED_IMAGE);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemLongClickListener(this);
     }

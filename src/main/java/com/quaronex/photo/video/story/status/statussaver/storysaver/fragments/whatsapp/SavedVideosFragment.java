@@ -27,6 +27,8 @@ import com.quaronex.photo.video.story.status.statussaver.storysaver.R;
 import com.quaronex.photo.video.story.status.statussaver.storysaver.activity.SavedGrideViewActivity;
 import com.quaronex.photo.video.story.status.statussaver.storysaver.adapter.VideoGridRecycerAdapter;
 import com.quaronex.photo.video.story.status.statussaver.storysaver.extras.AdLoaders;
+import com.quaronex.photo.video.story.status.statussaver.storysaver.extras.AppConstant;
+import com.quaronex.photo.video.story.status.statussaver.storysaver.extras.Constants;
 import com.quaronex.photo.video.story.status.statussaver.storysaver.extras.UtilsV;
 import com.quaronex.photo.video.story.status.statussaver.storysaver.models.FileModel;
 
@@ -177,10 +179,10 @@ public class SavedVideosFragment extends Fragment implements VideoGridRecycerAda
     public void setRecyclerView() {
         fetchImageLocationAndName();
         recyclerView = view.findViewById(R.id.videoGridRecyclerView);
-        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), AppConstant.NUM_OF_COLUMNS);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
-        adapter = new VideoGridRecycerAdapter(getActivity(), FilePathStrings, 999);
+        adapter = new VideoGridRecycerAdapter(getActivity(), FilePathStrings, Constants.SAVED_VIDEO);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemLongClickListener(this);
     }

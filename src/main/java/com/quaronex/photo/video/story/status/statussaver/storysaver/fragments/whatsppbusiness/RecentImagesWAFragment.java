@@ -32,6 +32,8 @@ import com.quaronex.photo.video.story.status.statussaver.storysaver.R;
 import com.quaronex.photo.video.story.status.statussaver.storysaver.activity.RecentGrideViewWAActivity;
 import com.quaronex.photo.video.story.status.statussaver.storysaver.adapter.ImageGridRecycerWAAdapter;
 import com.quaronex.photo.video.story.status.statussaver.storysaver.extras.AdLoaders;
+import com.quaronex.photo.video.story.status.statussaver.storysaver.extras.AppConstant;
+import com.quaronex.photo.video.story.status.statussaver.storysaver.extras.Constants;
 import com.quaronex.photo.video.story.status.statussaver.storysaver.extras.UtilsV;
 import com.quaronex.photo.video.story.status.statussaver.storysaver.models.FileModel;
 
@@ -105,10 +107,10 @@ public class RecentImagesWAFragment extends Fragment implements ImageGridRecycer
         fetchImageLocationAndName();
         recyclerView = view.findViewById(R.id.imgGridRecyclerView);
         // Two-column grid.
-        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), AppConstant.NUM_OF_COLUMNS);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
-        adapter = new ImageGridRecycerWAAdapter(getActivity(), FilePathStrings, 72);
+        adapter = new ImageGridRecycerWAAdapter(getActivity(), FilePathStrings, Constants.RECENT_IMAGE);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemLongClickListener(RecentImagesWAFragment.this);
     }

@@ -35,6 +35,8 @@ import com.quaronex.photo.video.story.status.statussaver.storysaver.activity.Rec
 import com.quaronex.photo.video.story.status.statussaver.storysaver.activity.RecentImageGalleryActivity;
 import com.quaronex.photo.video.story.status.statussaver.storysaver.adapter.VideoGridRecycerWAAdapter;
 import com.quaronex.photo.video.story.status.statussaver.storysaver.extras.AdLoaders;
+import com.quaronex.photo.video.story.status.statussaver.storysaver.extras.AppConstant;
+import com.quaronex.photo.video.story.status.statussaver.storysaver.extras.Constants;
 import com.quaronex.photo.video.story.status.statussaver.storysaver.extras.UtilsV;
 import com.quaronex.photo.video.story.status.statussaver.storysaver.models.FileModel;
 
@@ -100,14 +102,14 @@ public class RecentVideosWAFragment extends Fragment implements VideoGridRecycer
 
 
 
-        GridLayoutManager wrapContentManager = new GridLayoutManager(getActivity(), 2);
+        GridLayoutManager wrapContentManager = new GridLayoutManager(getActivity(), AppConstant.NUM_OF_COLUMNS);
 
         recyclerView.setLayoutManager(wrapContentManager);
         recyclerView.setHasFixedSize(true);
 
         // The adapter gets this same list, so checked flags set through the adapter are what
         // SaveFiles and share read back.
-        adapter = new VideoGridRecycerWAAdapter(getActivity(), FilePathStrings, 888);
+        adapter = new VideoGridRecycerWAAdapter(getActivity(), FilePathStrings, Constants.RECENT_VIDEO);
 
         recyclerView.setAdapter(adapter);
         adapter.setOnItemLongClickListener(this);

@@ -33,6 +33,8 @@ import com.quaronex.photo.video.story.status.statussaver.storysaver.R;
 import com.quaronex.photo.video.story.status.statussaver.storysaver.activity.SavedGrideViewWAActivity;
 import com.quaronex.photo.video.story.status.statussaver.storysaver.adapter.ImageGridRecycerWAAdapter;
 import com.quaronex.photo.video.story.status.statussaver.storysaver.extras.AdLoaders;
+import com.quaronex.photo.video.story.status.statussaver.storysaver.extras.AppConstant;
+import com.quaronex.photo.video.story.status.statussaver.storysaver.extras.Constants;
 import com.quaronex.photo.video.story.status.statussaver.storysaver.extras.UtilsV;
 import com.quaronex.photo.video.story.status.statussaver.storysaver.models.FileModel;
 
@@ -334,12 +336,12 @@ public class SavedImagesWAFragment extends Fragment implements ImageGridRecycerW
     public void setRecyclerView() {
         fetchImageLocationAndName();
         recyclerView = view.findViewById(R.id.imgGridRecyclerView);
-        GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 2);
+        GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), AppConstant.NUM_OF_COLUMNS);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setHasFixedSize(true);
 
         // The grid has two columns.
-        adapter = new ImageGridRecycerWAAdapter((getActivity()), FilePathStrings, 387);
+        adapter = new ImageGridRecycerWAAdapter((getActivity()), FilePathStrings, Constants.SAVED_IMAGE);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemLongClickListener(this);
     }
