@@ -11,6 +11,6 @@ import java.io.File;
 public class RecentImageGalleryActivity extends RecentImageGalleryWAActivity {
     {
         imageRoot = new File(Environment.getExternalStorageDirectory() + "/WhatsApp/Media/.Statuses/");
-        imageRoot1 = new File(Environment.getExternalStorageDirectory() + "/StatusSaver/Images/");
+        saveRoot = new File(Environment.getExternalStorageDirectory() + "/StatusSaver/Images/");
     }
 }

@@ -48,10 +48,10 @@ public class RecentImageGalleryWAActivity extends AppCompatActivity implements
 
     /**
      * Status images are read from this folder. The Download button copies the chosen file from
-     * here into imageRoot1.
+     * here into saveRoot.
      */
     File imageRoot = new File(Environment.getExternalStorageDirectory() + "/WhatsApp Business/Media/.Statuses/");
-    File imageRoot1 = new File(Environment.getExternalStorageDirectory() + "/StatusSaver/WA/Images/");
+    File saveRoot = new File(Environment.getExternalStorageDirectory() + "/StatusSaver/WA/Images/");
 
     SliderLayout mDemoSlider;
     /**
@@ -70,7 +70,7 @@ public class RecentImageGalleryWAActivity extends AppCompatActivity implements
 
     // File name and position passed by the caller
     String intentFileName;
-    int intentfFilePosition;
+    int intentFilePosition;
 
     //Declaration for full screen ads from facebook
     InterstitialAd interstitialAd;
@@ -123,7 +123,7 @@ public class RecentImageGalleryWAActivity extends AppCompatActivity implements
             intentFileName = (String) getIntent().getExtras().get("fileName");
             // The cast unboxes the extra, so a missing "filePosition" throws a
             // NullPointerException even when other extras are present.
-            intentfFilePosition = (Integer) getIntent().getExtras().get("filePosition");
+            intentFilePosition = (Integer) getIntent().getExtras().get("filePosition");
             intType = getIntent().getBooleanExtra("type", false);
         }
 
@@ -187,7 +187,7 @@ public class RecentImageGalleryWAActivity extends AppCompatActivity implements
             // The position passed by the caller is treated as an index into this filtered list. It
             // only points to the right slide if the caller built its list with the same filter and
             // the same listFiles() order.
-            mDemoSlider.setCurrentPosition(intentfFilePosition);
+            mDemoSlider.setCurrentPosition(intentFilePosition);
         } else {
             mDemoSlider.setVisibility(View.GONE);
             txtSlider.setVisibility(View.VISIBLE);
@@ -364,13 +364,13 @@ public class RecentImageGalleryWAActivity extends AppCompatActivity implements
                 savefiles.clear();
 
                 // Only the file name is kept, because copyDirectory rebuilds the source and target
-                // paths under imageRoot and imageRoot1.
+                // paths under imageRoot and saveRoot.
                 String intentFileName = fileModelArrayList.get(mDemoSlider.getCurrentPosition()).getImageFilePath().substring(fileModelArrayList.get(mDemoSlider.getCurrentPosition()).getImageFilePath().lastIndexOf("/") + 1);
 
                 savefiles.add(intentFileName);
                 try {
 
-                    copyDirectory(imageRoot, imageRoot1);
+                    copyDirectory(imageRoot, saveRoot);
 
                     Toast.makeText(getApplicationContext(), "Successfully downloaded", Toast.LENGTH_SHORT).show();
                 } catch (IOException e) {

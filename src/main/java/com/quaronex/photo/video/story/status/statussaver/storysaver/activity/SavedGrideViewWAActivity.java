@@ -168,7 +168,7 @@ public class SavedGrideViewWAActivity extends AppCompatActivity {
 
     public void requestAdmobAd() {
 
-        AdRequest adRequest1 = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").addTestDevice("").build();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").addTestDevice("").build();
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
@@ -184,7 +184,7 @@ public class SavedGrideViewWAActivity extends AppCompatActivity {
                 loadFullScreenAd();
             }
         });
-        mInterstitialAd.loadAd(adRequest1);
+        mInterstitialAd.loadAd(adRequest);
     }
 
     private void showAd() {

@@ -51,7 +51,7 @@ public class SavedImageGalleryActivity extends AppCompatActivity implements
     FrameLayout frameLayout;
 
     String intentFileName;
-    int intentfFilePosition;
+    int intentFilePosition;
     RelativeLayout btnRepost, btnDelete, btnShare;
     File[] listFile;
     /**
@@ -80,7 +80,7 @@ public class SavedImageGalleryActivity extends AppCompatActivity implements
             intentFileName = (String) extras.get("fileName");
             // When any extras exist, "filePosition" must be present, because unboxing a null
             // Integer throws.
-            intentfFilePosition = (Integer) extras.get("filePosition");
+            intentFilePosition = (Integer) extras.get("filePosition");
 
         }
 
@@ -141,7 +141,7 @@ public class SavedImageGalleryActivity extends AppCompatActivity implements
             mDemoSlider.setDuration(4000);
             mDemoSlider.addOnPageChangeListener(this);
             // Opens the slider at the image the caller selected.
-            mDemoSlider.setCurrentPosition(intentfFilePosition);
+            mDemoSlider.setCurrentPosition(intentFilePosition);
 
         } else {
             mDemoSlider.setVisibility(View.GONE);
@@ -191,9 +191,9 @@ public class SavedImageGalleryActivity extends AppCompatActivity implements
             case R.id.btnDelete:
                 try {
 
-                    File file1 = new File(fileModelArrayList.get(mDemoSlider.getCurrentPosition()).getImageFilePath());
+                    File imageFile = new File(fileModelArrayList.get(mDemoSlider.getCurrentPosition()).getImageFilePath());
 
-                    boolean delete = file1.delete();
+                    boolean delete = imageFile.delete();
                     if (delete) {
                         Toast.makeText(getApplicationContext(), "Successfully Deleted", Toast.LENGTH_SHORT).show();
 
@@ -274,18 +274,18 @@ public class SavedImageGalleryActivity extends AppCompatActivity implements
      * 14th click returns true.
      */
     public boolean showFullScreenAd(Context mContext) {
-        boolean isJavaClassEnable = false;
+        boolean isAdDue = false;
         int count = UtilsV.getValue(mContext, "clickCount");
 
         if (count >= 13) {
 
             UtilsV.putValue(mContext, "clickCount", 0);
-            isJavaClassEnable = true;
+            isAdDue = true;
         } else {
             UtilsV.putValue(mContext, "clickCount", count + 1);
-            isJavaClassEnable = false;
+            isAdDue = false;
         }
-        return isJavaClassEnable;
+        return isAdDue;
     }
 
     @Override
@@ -383,7 +383,7 @@ public class SavedImageGalleryActivity extends AppCompatActivity implements
 
     public void requestAdmobAd() {
 
-        AdRequest adRequest1 = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").addTestDevice("")
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").addTestDevice("")
                 .build();
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
@@ -399,7 +399,7 @@ public class SavedImageGalleryActivity extends AppCompatActivity implements
                 loadFullScreenAd();
             }
         });
-        mInterstitialAd.loadAd(adRequest1);
+        mInterstitialAd.loadAd(adRequest);
     }
 
     private void showAd() {

@@ -381,37 +381,37 @@ public class ImageGridRecycerWAAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     /**
-     * Shows mmAdView inside mAdView after clearing the container; mAdView2 is only loaded when
-     * mmAdView reports an error and the network is available.
+     * Shows fbAdView inside adContainer after clearing the container; adView is only loaded when
+     * fbAdView reports an error and the network is available.
      */
-    public void loadBannerAd(final FrameLayout mAdView, final AdView mmAdView, final com.google.android.gms.ads.AdView mAdView2) {
-        mAdView.removeAllViews();
-        mAdView.addView(mmAdView);
-        mmAdView.setAdListener(new AdListener() {
+    public void loadBannerAd(final FrameLayout adContainer, final AdView fbAdView, final com.google.android.gms.ads.AdView adView) {
+        adContainer.removeAllViews();
+        adContainer.addView(fbAdView);
+        fbAdView.setAdListener(new AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
                 Log.e("Error in Load Banner Ad", adError.getErrorMessage());
                 // Fall back to the second banner view when the first one fails
                 if (AdLoaders.isNetworkAvailable(context)) {
 
-                    AdRequest adRequest2 = new AdRequest.Builder()
+                    AdRequest adRequest = new AdRequest.Builder()
 
                             .addTestDevice("")
                             .build();
-                    mAdView2.setAdListener(new com.google.android.gms.ads.AdListener() {
+                    adView.setAdListener(new com.google.android.gms.ads.AdListener() {
                         @Override
                         public void onAdLoaded() {
                             // The second banner is shown only once it has loaded and hidden again
                             // if it fails.
-                            mAdView2.setVisibility(View.VISIBLE);
+                            adView.setVisibility(View.VISIBLE);
                         }
 
                         @Override
                         public void onAdFailedToLoad(int i) {
-                            mAdView2.setVisibility(View.GONE);
+                            adView.setVisibility(View.GONE);
                         }
                     });
-                    mAdView2.loadAd(adRequest2);
+                    adView.loadAd(adRequest);
 
                 }
 
@@ -432,6 +432,6 @@ public class ImageGridRecycerWAAdapter extends RecyclerView.Adapter<RecyclerView
         });
 
         // loading a banner ad
-        mmAdView.loadAd();
+        fbAdView.loadAd();
     }
 }

@@ -55,9 +55,9 @@ public class ImageRecycerAdapter extends RecyclerView.Adapter<ImageRecycerAdapte
 
     @Override
     public ViewHolderImages onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        LayoutInflater layoutInflaterr= LayoutInflater.from(parent.getContext());
-        View viewss =layoutInflaterr.inflate(R.layout.custom_row_image_recyler_view,parent,false);
-        return new ViewHolderImages(viewss);
+        LayoutInflater layoutInflater= LayoutInflater.from(parent.getContext());
+        View view =layoutInflater.inflate(R.layout.custom_row_image_recyler_view,parent,false);
+        return new ViewHolderImages(view);
     }
 
 
@@ -65,10 +65,10 @@ public class ImageRecycerAdapter extends RecyclerView.Adapter<ImageRecycerAdapte
     public void onBindViewHolder(@NonNull ViewHolderImages holder,  final int position) {
 
         ImageFileModel fileModel = fileModelArrayList.get(position);
-        final String imageWAPicturePath = fileModel.getImageFilePath();
+        final String imagePath = fileModel.getImageFilePath();
         final String fileName = fileModel.getImageFileName();
 
-        Glide.with(context).load(imageWAPicturePath).into(holder.circleImageView);
+        Glide.with(context).load(imagePath).into(holder.circleImageView);
         // Views are recycled, so once the play icon is made visible for a video row it is never
         // hidden again here. Mixing image and video rows in one adapter would leave stale icons.
         if (!isImage){
@@ -116,12 +116,12 @@ public class ImageRecycerAdapter extends RecyclerView.Adapter<ImageRecycerAdapte
      */
     public boolean showFullScreenAd(Context context) {
 
-        int clickcount = UtilsV.getValue(context,"clickCount");
-        if (clickcount>=15) {
+        int clickCount = UtilsV.getValue(context,"clickCount");
+        if (clickCount>=15) {
             UtilsV.putValue(context,"clickCount",0);
             return true;
         }else {
-            UtilsV.putValue(context,"clickCount",clickcount+1);
+            UtilsV.putValue(context,"clickCount",clickCount+1);
         }
 
         return false;

@@ -15,12 +15,12 @@ import com.quaronex.photo.video.story.status.statussaver.storysaver.fragments.wh
  */
 public class RecentGalleryFragmentAdapter extends FragmentPagerAdapter {
 
-    Context contexts;
+    Context context;
     String[] tabTitle = {"Images", "Videos"};
 
     public RecentGalleryFragmentAdapter(FragmentManager fm, Context context) {
         super(fm);
-        this.contexts = context;
+        this.context = context;
     }
 
 

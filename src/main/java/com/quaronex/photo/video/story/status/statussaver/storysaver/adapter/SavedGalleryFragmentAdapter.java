@@ -14,12 +14,12 @@ import com.quaronex.photo.video.story.status.statussaver.storysaver.fragments.wh
  */
 public class SavedGalleryFragmentAdapter extends FragmentPagerAdapter {
 
-    Context contexts;
+    Context context;
     String[] tabTitle = {"Images", "Videos"};
 
     public SavedGalleryFragmentAdapter(FragmentManager fm, Context context) {
         super(fm);
-        this.contexts = context;
+        this.context = context;
     }
 
 

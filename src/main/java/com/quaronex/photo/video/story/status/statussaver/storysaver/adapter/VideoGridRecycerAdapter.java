@@ -75,9 +75,9 @@ public class VideoGridRecycerAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder12, final int position) {
+    public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder viewHolder, final int position) {
 
-        final ViewHolderImages holder = (ViewHolderImages) holder12;
+        final ViewHolderImages holder = (ViewHolderImages) viewHolder;
 
 
         // The context must be an Activity, otherwise this cast throws. The screen width sizes each
@@ -89,16 +89,16 @@ public class VideoGridRecycerAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         FileModel fileModel = fileModelArrayList.get(position);
 
-        final String imageWAPicturePath = fileModel.getImageFilePath();
+        final String imagePath = fileModel.getImageFilePath();
         final Boolean isChecked = fileModel.getImageChecked();
 
 
         // Rows with a null path are left unbound, so a recycled holder keeps the previous row's
         // image and listeners.
-        if (imageWAPicturePath != null) {
+        if (imagePath != null) {
             // Sizes a cell to roughly half the screen width. For example, a width of 1080 gives
             // 535 by 525.
-            Glide.with(context).load(new File(imageWAPicturePath))
+            Glide.with(context).load(new File(imagePath))
                     .override((width - 10) / 2, (width - 30) / 2)
                     .fitCenter()
                     .centerCrop()
@@ -109,7 +109,7 @@ public class VideoGridRecycerAdapter extends RecyclerView.Adapter<RecyclerView.V
             holder.chkbx.setOnCheckedChangeListener(null);
             // getImageChecked must be non-null because it is unboxed here.
             holder.chkbx.setChecked(isChecked);
-            holder.chkbx.setTag(imageWAPicturePath);
+            holder.chkbx.setTag(imagePath);
 
             holder.img.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
@@ -136,18 +136,18 @@ public class VideoGridRecycerAdapter extends RecyclerView.Adapter<RecyclerView.V
                     @Override
                     public void onCheckedChanged(SmoothCheckBox checkBox, boolean newIsChecked) {
 
-                        FileModel fileModel1 = new FileModel();
+                        FileModel model = new FileModel();
                         // Replaces the list entry with a new model that keeps the path, the name
                         // and the checked flag.
-                        fileModel1.setImageFilePath(fileModelArrayList.get(position).getImageFilePath());
-                        fileModel1.setImageFileName(fileModelArrayList.get(position).getImageFileName());
+                        model.setImageFilePath(fileModelArrayList.get(position).getImageFilePath());
+                        model.setImageFileName(fileModelArrayList.get(position).getImageFileName());
                         if (newIsChecked) {
-                            fileModel1.setImageChecked(true);
-                            fileModelArrayList.set(position, fileModel1);
+                            model.setImageChecked(true);
+                            fileModelArrayList.set(position, model);
 
                         } else {
-                            fileModel1.setImageChecked(false);
-                            fileModelArrayList.set(position, fileModel1);
+                            model.setImageChecked(false);
+                            fileModelArrayList.set(position, model);
                         }
                     }
                 });
@@ -231,11 +231,11 @@ public class VideoGridRecycerAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         for (int i = 0; i < fileModelArrayList.size(); i++) {
 
-            FileModel fileModel1 = new FileModel();
-            fileModel1.setImageFilePath(fileModelArrayList.get(i).getImageFilePath());
-            fileModel1.setImageFileName(fileModelArrayList.get(i).getImageFileName());
-            fileModel1.setImageChecked(true);
-            fileModelArrayList.set(i, fileModel1);
+            FileModel model = new FileModel();
+            model.setImageFilePath(fileModelArrayList.get(i).getImageFilePath());
+            model.setImageFileName(fileModelArrayList.get(i).getImageFileName());
+            model.setImageChecked(true);
+            fileModelArrayList.set(i, model);
 
 
         }
@@ -258,11 +258,11 @@ public class VideoGridRecycerAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         checkBoxVisibility = visible;
 
-        FileModel fileModel1 = new FileModel();
-        fileModel1.setImageFilePath(fileModelArrayList.get(position).getImageFilePath());
-        fileModel1.setImageFileName(fileModelArrayList.get(position).getImageFileName());
-        fileModel1.setImageChecked(true);
-        fileModelArrayList.set(position, fileModel1);
+        FileModel model = new FileModel();
+        model.setImageFilePath(fileModelArrayList.get(position).getImageFilePath());
+        model.setImageFileName(fileModelArrayList.get(position).getImageFileName());
+        model.setImageChecked(true);
+        fileModelArrayList.set(position, model);
 
         notifyDataSetChanged();
     }
@@ -273,28 +273,28 @@ public class VideoGridRecycerAdapter extends RecyclerView.Adapter<RecyclerView.V
      * An empty list counts as all checked, and nothing happens.
      */
     public void selectAllImages() {
-        int isAllChecked = 0;
+        int checkedCount = 0;
         for (int i = 0; i < fileModelArrayList.size(); i++) {
             boolean isChecked = fileModelArrayList.get(i).getImageChecked();
             if (isChecked) {
-                isAllChecked++;
+                checkedCount++;
             }
         }
-        if (isAllChecked == fileModelArrayList.size()) {
+        if (checkedCount == fileModelArrayList.size()) {
             for (int i = 0; i < fileModelArrayList.size(); i++) {
-                FileModel fileModel2 = new FileModel();
-                fileModel2.setImageFilePath(fileModelArrayList.get(i).getImageFilePath());
-                fileModel2.setImageFileName(fileModelArrayList.get(i).getImageFileName());
-                fileModel2.setImageChecked(false);
-                fileModelArrayList.set(i, fileModel2);
+                FileModel model = new FileModel();
+                model.setImageFilePath(fileModelArrayList.get(i).getImageFilePath());
+                model.setImageFileName(fileModelArrayList.get(i).getImageFileName());
+                model.setImageChecked(false);
+                fileModelArrayList.set(i, model);
             }
         } else {
             for (int i = 0; i < fileModelArrayList.size(); i++) {
-                FileModel fileModel2 = new FileModel();
-                fileModel2.setImageFilePath(fileModelArrayList.get(i).getImageFilePath());
-                fileModel2.setImageFileName(fileModelArrayList.get(i).getImageFileName());
-                fileModel2.setImageChecked(true);
-                fileModelArrayList.set(i, fileModel2);
+                FileModel model = new FileModel();
+                model.setImageFilePath(fileModelArrayList.get(i).getImageFilePath());
+                model.setImageFileName(fileModelArrayList.get(i).getImageFileName());
+                model.setImageChecked(true);
+                fileModelArrayList.set(i, model);
             }
         }
 
@@ -306,17 +306,17 @@ public class VideoGridRecycerAdapter extends RecyclerView.Adapter<RecyclerView.V
      * the list; one whose delete fails keeps its row and its check.
      */
     public void deleteFiles() {
-        int countchekced = 0;
+        int checkedCount = 0;
         for (int j = 0; j < fileModelArrayList.size(); j++) {
             Boolean isChecked = fileModelArrayList.get(j).getImageChecked();
             if (isChecked) {
-                countchekced++;
+                checkedCount++;
             }
 
         }
         new AlertDialog.Builder(context)
                 .setTitle("Confirm")
-                .setMessage("Are you sure to delete " + countchekced + " Videos ?")
+                .setMessage("Are you sure to delete " + checkedCount + " Videos ?")
                 .setCancelable(true)
                 .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     @Override
@@ -356,11 +356,11 @@ public class VideoGridRecycerAdapter extends RecyclerView.Adapter<RecyclerView.V
     public void hideAllCheckbox() {
         checkBoxVisibility = View.GONE;
         for (int p = 0; p < fileModelArrayList.size(); p++) {
-            FileModel fileModel2 = new FileModel();
-            fileModel2.setImageFilePath(fileModelArrayList.get(p).getImageFilePath());
-            fileModel2.setImageFileName(fileModelArrayList.get(p).getImageFileName());
-            fileModel2.setImageChecked(false);
-            fileModelArrayList.set(p, fileModel2);
+            FileModel model = new FileModel();
+            model.setImageFilePath(fileModelArrayList.get(p).getImageFilePath());
+            model.setImageFileName(fileModelArrayList.get(p).getImageFileName());
+            model.setImageChecked(false);
+            fileModelArrayList.set(p, model);
         }
         notifyDataSetChanged();
     }
@@ -372,12 +372,12 @@ public class VideoGridRecycerAdapter extends RecyclerView.Adapter<RecyclerView.V
      */
     public boolean showFullScreenAd(Context context) {
 
-        int clickcount = UtilsV.getValue(context,"clickCount");
-        if (clickcount>=15) {
+        int clickCount = UtilsV.getValue(context,"clickCount");
+        if (clickCount>=15) {
             UtilsV.putValue(context,"clickCount",0);
             return true;
         }else {
-            UtilsV.putValue(context,"clickCount",clickcount+1);
+            UtilsV.putValue(context,"clickCount",clickCount+1);
         }
 
         return false;

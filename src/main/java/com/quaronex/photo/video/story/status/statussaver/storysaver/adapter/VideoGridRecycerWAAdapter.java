@@ -62,28 +62,28 @@ public class VideoGridRecycerWAAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
         // The cast holds because onCreateViewHolder only ever creates ViewHolderImages, for every
         // view_type.
-        final ViewHolderImages holders = (ViewHolderImages) holder;
+        final ViewHolderImages holder = (ViewHolderImages) viewHolder;
         DisplayMetrics displayMetrics = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        final int width1 = displayMetrics.widthPixels;
-        FileModel files = fileModelArrayList.get(position);
+        final int width = displayMetrics.widthPixels;
+        FileModel model = fileModelArrayList.get(position);
 
-        final String imagepath = files.getImageFilePath();
-        final Boolean ischecked = files.getImageChecked();
-        if (imagepath != null) {
+        final String imagePath = model.getImageFilePath();
+        final Boolean isImageSelected = model.getImageChecked();
+        if (imagePath != null) {
             // Resizes to about half the screen width for a two-column grid. On a 1080 px wide
             // screen that is 535 x 525. When the path is null the row keeps whatever a recycled
             // holder last showed.
-            Glide.with(context).load(new File(imagepath)).override((width1 - 10) / 2, ((width1 - 30) / 2)).fitCenter().centerCrop().into(holders.img);
-            holders.chkbx.setVisibility(checkBoxVisibility);
+            Glide.with(context).load(new File(imagePath)).override((width - 10) / 2, ((width - 30) / 2)).fitCenter().centerCrop().into(holder.img);
+            holder.chkbx.setVisibility(checkBoxVisibility);
             // A recycled holder's listener belongs to the row it showed before, so it goes first.
-            holders.chkbx.setOnCheckedChangeListener(null);
-            holders.chkbx.setChecked(ischecked);
-            holders.chkbx.setTag(imagepath);
-            holders.img.setOnLongClickListener(new View.OnLongClickListener() {
+            holder.chkbx.setOnCheckedChangeListener(null);
+            holder.chkbx.setChecked(isImageSelected);
+            holder.chkbx.setTag(imagePath);
+            holder.img.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v)  {
                     try {
@@ -102,7 +102,7 @@ public class VideoGridRecycerWAAdapter extends RecyclerView.Adapter<RecyclerView
             });
             if (checkBoxVisibility == View.VISIBLE) {
                 // The listener is only attached while checkboxes are visible.
-                holders.chkbx.setOnCheckedChangeListener(new SmoothCheckBox.OnCheckedChangeListener() {
+                holder.chkbx.setOnCheckedChangeListener(new SmoothCheckBox.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(SmoothCheckBox checkBox, boolean isChecked) {
                         // The entry is replaced with a new FileModel that keeps the path and the
@@ -120,7 +120,7 @@ public class VideoGridRecycerWAAdapter extends RecyclerView.Adapter<RecyclerView
                     }
                 });
             }
-            holders.img.setOnClickListener(new View.OnClickListener() {
+            holder.img.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Every tap advances the ad click counter, both in selection mode and when
@@ -131,10 +131,10 @@ public class VideoGridRecycerWAAdapter extends RecyclerView.Adapter<RecyclerView
                     // through the checked-change listener. Outside selection mode the tap opens
                     // VideoPlayer with this entry's path and name.
                     if (checkBoxVisibility == View.VISIBLE) {
-                        if (holders.chkbx.isChecked()) {
-                            holders.chkbx.setChecked(false);
+                        if (holder.chkbx.isChecked()) {
+                            holder.chkbx.setChecked(false);
                         } else {
-                            holders.chkbx.setChecked(true);
+                            holder.chkbx.setChecked(true);
                         }
                     } else {
                         Intent i = new Intent(context, VideoPlayer.class);
@@ -189,9 +189,9 @@ public class VideoGridRecycerWAAdapter extends RecyclerView.Adapter<RecyclerView
 
     public void putArrayCountInSharedPref(int size) {
         SharedPreferences pref = context.getSharedPreferences("PrefData", Context.MODE_PRIVATE);
-        SharedPreferences.Editor edt = pref.edit();
-        edt.putInt("arrayListCount", size);
-        edt.apply();
+        SharedPreferences.Editor editor = pref.edit();
+        editor.putInt("arrayListCount", size);
+        editor.apply();
     }
 
     /**
@@ -199,8 +199,8 @@ public class VideoGridRecycerWAAdapter extends RecyclerView.Adapter<RecyclerView
      * entries. It also needs a non-null list.
      */
     public void resetAdapter() {
-        for (FileModel files : fileModelArrayList) {
-            files.isImageChecked = false;
+        for (FileModel model : fileModelArrayList) {
+            model.isImageChecked = false;
         }
         isAllSelected = false;
         checkBoxVisibility = View.GONE;
@@ -222,11 +222,11 @@ public class VideoGridRecycerWAAdapter extends RecyclerView.Adapter<RecyclerView
      */
     public void setAsAllSelected() {
         for (int i = 0; i < fileModelArrayList.size(); i++) {
-            FileModel files = new FileModel();
-            files.setImageFilePath(fileModelArrayList.get(i).getImageFilePath());
-            files.setImageFileName(fileModelArrayList.get(i).getImageFileName());
-            files.setImageChecked(true);
-            fileModelArrayList.set(i, files);
+            FileModel model = new FileModel();
+            model.setImageFilePath(fileModelArrayList.get(i).getImageFilePath());
+            model.setImageFileName(fileModelArrayList.get(i).getImageFileName());
+            model.setImageChecked(true);
+            fileModelArrayList.set(i, model);
         }
         notifyDataSetChanged();
     }
@@ -238,11 +238,11 @@ public class VideoGridRecycerWAAdapter extends RecyclerView.Adapter<RecyclerView
     public void setVisible(int position, int visibility) {
         checkBoxVisibility = visibility;
 
-        FileModel files = new FileModel();
-        files.setImageFilePath(fileModelArrayList.get(position).getImageFilePath());
-        files.setImageFileName(fileModelArrayList.get(position).getImageFileName());
-        files.setImageChecked(true);
-        fileModelArrayList.set(position, files);
+        FileModel model = new FileModel();
+        model.setImageFilePath(fileModelArrayList.get(position).getImageFilePath());
+        model.setImageFileName(fileModelArrayList.get(position).getImageFileName());
+        model.setImageChecked(true);
+        fileModelArrayList.set(position, model);
         notifyDataSetChanged();
     }
 
@@ -260,20 +260,20 @@ public class VideoGridRecycerWAAdapter extends RecyclerView.Adapter<RecyclerView
         // Both branches rebuild entries with their path and name.
         if (checkedImages == fileModelArrayList.size()) {
             for (int i = 0; i < fileModelArrayList.size(); i++) {
-                FileModel files = new FileModel();
-                files.setImageFilePath(fileModelArrayList.get(i).getImageFilePath());
-                files.setImageFileName(fileModelArrayList.get(i).getImageFileName());
-                files.setImageChecked(false);
-                fileModelArrayList.set(i, files);
+                FileModel model = new FileModel();
+                model.setImageFilePath(fileModelArrayList.get(i).getImageFilePath());
+                model.setImageFileName(fileModelArrayList.get(i).getImageFileName());
+                model.setImageChecked(false);
+                fileModelArrayList.set(i, model);
 
             }
         } else {
             for (int i = 0; i < fileModelArrayList.size(); i++) {
-                FileModel files = new FileModel();
-                files.setImageFilePath(fileModelArrayList.get(i).getImageFilePath());
-                files.setImageFileName(fileModelArrayList.get(i).getImageFileName());
-                files.setImageChecked(true);
-                fileModelArrayList.set(i, files);
+                FileModel model = new FileModel();
+                model.setImageFilePath(fileModelArrayList.get(i).getImageFilePath());
+                model.setImageFileName(fileModelArrayList.get(i).getImageFileName());
+                model.setImageChecked(true);
+                fileModelArrayList.set(i, model);
             }
         }
         notifyDataSetChanged();
@@ -299,11 +299,11 @@ public class VideoGridRecycerWAAdapter extends RecyclerView.Adapter<RecyclerView
                         showFullScreenAd(context);
                         // Each deleted file leaves the list; a failed delete keeps its entry.
                         for (int i = 0; i < fileModelArrayList.size(); i++) {
-                            String imagepath = fileModelArrayList.get(i).getImageFilePath();
+                            String imagePath = fileModelArrayList.get(i).getImageFilePath();
                             if (fileModelArrayList.get(i).getImageChecked()) {
 
-                                File file1 = new File(imagepath);
-                                if (file1.delete()) {
+                                File file = new File(imagePath);
+                                if (file.delete()) {
                                     fileModelArrayList.remove(i);
                                     // the next item has shifted into index i
                                     i--;
@@ -330,11 +330,11 @@ public class VideoGridRecycerWAAdapter extends RecyclerView.Adapter<RecyclerView
     public void hideAllCheckbox() {
         checkBoxVisibility = View.GONE;
         for (int i = 0; i < fileModelArrayList.size(); i++) {
-            FileModel files = new FileModel();
-            files.setImageFilePath(fileModelArrayList.get(i).getImageFilePath());
-            files.setImageFileName(fileModelArrayList.get(i).getImageFileName());
-            files.setImageChecked(false);
-            fileModelArrayList.set(i, files);
+            FileModel model = new FileModel();
+            model.setImageFilePath(fileModelArrayList.get(i).getImageFilePath());
+            model.setImageFileName(fileModelArrayList.get(i).getImageFileName());
+            model.setImageChecked(false);
+            fileModelArrayList.set(i, model);
         }
         notifyDataSetChanged();
     }

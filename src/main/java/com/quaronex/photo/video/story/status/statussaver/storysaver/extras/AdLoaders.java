@@ -21,8 +21,8 @@ public class AdLoaders {
      * True means the next failure in loadBannerAdMain may retry; it flips on every networked
      * failure, so failures alternate between retry and give-up.
      */
-    private static Boolean aBoolean = true;
-    private static boolean bBoolean = true;
+    private static Boolean mainBannerMayRetry = true;
+    private static boolean bannerMayRetry = true;
 
     /**
      * Clears the container first so a retry re-adds the same AdView without stacking duplicates.
@@ -37,12 +37,12 @@ public class AdLoaders {
                 // Without a network no retry is made and the flag is left unchanged.
                 if (isNetworkAvailable(MyApplication.context)) {
                     // retry once, then reset for the next failure
-                    if (aBoolean) {
-                        aBoolean = false;
+                    if (mainBannerMayRetry) {
+                        mainBannerMayRetry = false;
                         loadBannerAdMain(frameLayout, adViewFab);
 
                     } else {
-                        aBoolean = true;
+                        mainBannerMayRetry = true;
                     }
                 }
 
@@ -79,12 +79,12 @@ public class AdLoaders {
                 Log.e("Error in Load Banner Ad", adError.getErrorMessage());
                 if (isNetworkAvailable(MyApplication.context)) {
                     // retry once, then reset for the next failure
-                    if (bBoolean) {
-                        bBoolean = false;
+                    if (bannerMayRetry) {
+                        bannerMayRetry = false;
                         loadBannerAd(frameLayout, adViewFab);
 
                     } else {
-                        bBoolean = true;
+                        bannerMayRetry = true;
                     }
                 }
 

@@ -54,7 +54,7 @@ public class RecentImagesFragment extends Fragment implements ImageGridRecycerAd
     View view;
     File[] listFile;
     File imageRoot = new File(Environment.getExternalStorageDirectory() + "/WhatsApp/Media/.Statuses/");
-    File imageRoot1 = new File(Environment.getExternalStorageDirectory() + "/StatusSaver/Images/");
+    File saveRoot = new File(Environment.getExternalStorageDirectory() + "/StatusSaver/Images/");
     boolean isImageSelecting;
     Menu menu;
     String filepath, fileNames;
@@ -212,17 +212,17 @@ public class RecentImagesFragment extends Fragment implements ImageGridRecycerAd
     }
 
     public void SaveFiles() {
-        int selected_Images = 0;
+        int selectedImages = 0;
         savefiles.clear();
 
 
         for (int i = 0; i < FilePathStrings.size(); i++) {
 
             if (FilePathStrings.get(i).getImageChecked()) {
-                selected_Images++;
+                selectedImages++;
 
-                String filName = FilePathStrings.get(i).getImageFilePath().substring(FilePathStrings.get(i).getImageFilePath().lastIndexOf("/") + 1);
-                savefiles.add(filName);
+                String fileName = FilePathStrings.get(i).getImageFilePath().substring(FilePathStrings.get(i).getImageFilePath().lastIndexOf("/") + 1);
+                savefiles.add(fileName);
 
             }
 
@@ -230,7 +230,7 @@ public class RecentImagesFragment extends Fragment implements ImageGridRecycerAd
 
         alertDialogue = new AlertDialog.Builder(getActivity()).create();
         alertDialogue.setTitle("Confirm");
-        alertDialogue.setMessage("Are you sure to save " + selected_Images + " Images ?");
+        alertDialogue.setMessage("Are you sure to save " + selectedImages + " Images ?");
         alertDialogue.setCancelable(true);
         alertDialogue.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
@@ -245,7 +245,7 @@ public class RecentImagesFragment extends Fragment implements ImageGridRecycerAd
                     public void onClick(DialogInterface dialog, int which) {
 
                         try {
-                            copyDirectory(imageRoot, imageRoot1);
+                            copyDirectory(imageRoot, saveRoot);
                             isImageSelecting = false;
                             menu.setGroupVisible(R.id.menuGroup1, false);
                             menu.setGroupVisible(R.id.menuGroup2, true);

@@ -52,7 +52,7 @@ public class RecentVideosFragment extends Fragment implements VideoGridRecycerAd
 
     View view;
     File imageRoot = new File(Environment.getExternalStorageDirectory() + "/WhatsApp/Media/.Statuses/");
-    File imageRoot1 = new File(Environment.getExternalStorageDirectory() + "/StatusSaver/Videos/");
+    File saveRoot = new File(Environment.getExternalStorageDirectory() + "/StatusSaver/Videos/");
 
     ArrayList<FileModel> FilePathStrings;
     VideoGridRecycerAdapter adapter;
@@ -267,7 +267,7 @@ public class RecentVideosFragment extends Fragment implements VideoGridRecycerAd
                     public void run() {
                         boolean copied = false;
                         try {
-                            copyDirectory(imageRoot, imageRoot1);
+                            copyDirectory(imageRoot, saveRoot);
                             copied = true;
                         } catch (IOException e) {
                             e.printStackTrace();

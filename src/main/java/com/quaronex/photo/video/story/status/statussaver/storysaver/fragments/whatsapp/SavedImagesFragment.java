@@ -226,16 +226,16 @@ public class SavedImagesFragment extends Fragment implements ImageGridRecycerAda
     }
 
     public void deleteFiles() {
-        int c = 0;
+        int selectedCount = 0;
         for (int i = 0; i < FilePathStrings.size(); i++) {
             if (FilePathStrings.get(i).getImageChecked()) {
-                c++;
+                selectedCount++;
             }
         }
         alertDialogue = new AlertDialog.Builder(getActivity()).create();
         alertDialogue.setTitle("Confirm");
         // The count shown is the number of checked entries at the moment the dialog is built.
-        alertDialogue.setMessage("Are you sure to delete " + c + " " + "Images" + " ?");
+        alertDialogue.setMessage("Are you sure to delete " + selectedCount + " " + "Images" + " ?");
         alertDialogue.setCancelable(true);
         // Button colours can only be set once the dialog is shown, because getButton returns the
         // buttons only after that point.
@@ -318,15 +318,15 @@ public class SavedImagesFragment extends Fragment implements ImageGridRecycerAda
 
     // Counts clicks; every 14th one resets the counter and allows an interstitial ad.
     public boolean showFullScreenAd(Context context) {
-        int cc = UtilsV.getValue(context, "clickCount");
+        int clickCount = UtilsV.getValue(context, "clickCount");
         // The counter is stored under "clickCount" and survives across calls; with a threshold of
         // 13, the call that finds 13 is the 14th and resets the count to 0, for example 0..12
         // return false and the next returns true.
-        if (cc >= 13) {
+        if (clickCount >= 13) {
             UtilsV.putValue(context, "clickCount", 0);
             return true;
         } else {
-            UtilsV.putValue(context, "clickCount", cc + 1);
+            UtilsV.putValue(context, "clickCount", clickCount + 1);
 
             return false;
         }

@@ -196,12 +196,12 @@ public class SavedVideosFragment extends Fragment implements VideoGridRecycerAda
 
     // Counts clicks; every 14th one resets the counter and allows an interstitial ad.
     public boolean showFullScreenAd(Context context) {
-        int cc = UtilsV.getValue(context, "clickCount");
-        if (cc >= 13) {
+        int clickCount = UtilsV.getValue(context, "clickCount");
+        if (clickCount >= 13) {
             UtilsV.putValue(context, "clickCount", 0);
             return true;
         } else {
-            UtilsV.putValue(context, "clickCount", cc + 1);
+            UtilsV.putValue(context, "clickCount", clickCount + 1);
             return false;
         }
     }

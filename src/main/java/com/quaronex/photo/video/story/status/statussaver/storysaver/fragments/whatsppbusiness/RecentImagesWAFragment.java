@@ -55,7 +55,7 @@ public class RecentImagesWAFragment extends Fragment implements ImageGridRecycer
     View view;
     File[] listFile;
     File imageRoot = new File(Environment.getExternalStorageDirectory() + "/WhatsApp Business/Media/.Statuses/");
-    File imageRoot1 = new File(Environment.getExternalStorageDirectory() + "/StatusSaver/WA/Images/");
+    File saveRoot = new File(Environment.getExternalStorageDirectory() + "/StatusSaver/WA/Images/");
     boolean isImageSelecting;
     Menu menu;
     MenuItem menuItem;
@@ -235,7 +235,7 @@ public class RecentImagesWAFragment extends Fragment implements ImageGridRecycer
     }
 
     public void SaveFiles() {
-        int selected_Images = 0;
+        int selectedImages = 0;
         // savefiles is static and shared with SaveFile, so it is cleared and refilled from the
         // checked items right before copyDirectory reads it.
         savefiles.clear();
@@ -244,12 +244,12 @@ public class RecentImagesWAFragment extends Fragment implements ImageGridRecycer
         for (int i = 0; i < FilePathStrings.size(); i++) {
 
             if (FilePathStrings.get(i).getImageChecked()) {
-                selected_Images++;
+                selectedImages++;
 
                 // Keeps the part after the last slash, e.g. "/x/.Statuses/a.jpg" gives "a.jpg".
                 // With no slash, lastIndexOf is -1, so the whole path is kept.
-                String filName = FilePathStrings.get(i).getImageFilePath().substring(FilePathStrings.get(i).getImageFilePath().lastIndexOf("/") + 1);
-                savefiles.add(filName);
+                String fileName = FilePathStrings.get(i).getImageFilePath().substring(FilePathStrings.get(i).getImageFilePath().lastIndexOf("/") + 1);
+                savefiles.add(fileName);
 
             }
 
@@ -259,7 +259,7 @@ public class RecentImagesWAFragment extends Fragment implements ImageGridRecycer
         alertDialogue.setTitle("Confirm");
         // The count covers checked items only and may be zero; the dialog is still shown in that
         // case.
-        alertDialogue.setMessage("Are you sure to save " + selected_Images + " Images ?");
+        alertDialogue.setMessage("Are you sure to save " + selectedImages + " Images ?");
         alertDialogue.setCancelable(true);
         // Dialog buttons exist only once the dialog is shown, so their colors are set in the show
         // listener rather than right after setButton.
@@ -279,7 +279,7 @@ public class RecentImagesWAFragment extends Fragment implements ImageGridRecycer
                             // Copies only the names just collected in savefiles into the save
                             // folder. The menu and checkboxes reset only when no IOException is
                             // thrown; otherwise the failure is shown and the selection stays.
-                            copyDirectory(imageRoot, imageRoot1);
+                            copyDirectory(imageRoot, saveRoot);
                             isImageSelecting = false;
                             menu.setGroupVisible(R.id.menuGroup1, false);
                             menu.setGroupVisible(R.id.menuGroup2, true);
@@ -368,12 +368,12 @@ public class RecentImagesWAFragment extends Fragment implements ImageGridRecycer
     public void SaveFile(int position) {
         savefiles.clear();
 
-        String filName = FilePathStrings.get(position).getImageFilePath().substring(FilePathStrings.get(position).getImageFilePath().lastIndexOf("/") + 1);
-        savefiles.add(filName);
+        String fileName = FilePathStrings.get(position).getImageFilePath().substring(FilePathStrings.get(position).getImageFilePath().lastIndexOf("/") + 1);
+        savefiles.add(fileName);
 
         try {
             // Same copy path as the multi-select save, limited to the one file at position.
-            copyDirectory(imageRoot, imageRoot1);
+            copyDirectory(imageRoot, saveRoot);
             Toast.makeText(getContext(), "Selected Images has been downloaded.", Toast.LENGTH_SHORT).show();
 
         } catch (IOException e) {

@@ -53,7 +53,7 @@ public class RecentVideosWAFragment extends Fragment implements VideoGridRecycer
     View view;
     File file;
     File imageRoot = new File(Environment.getExternalStorageDirectory()+"/WhatsApp Business/Media/.Statuses/");
-    File imageRoot1 = new File(Environment.getExternalStorageDirectory()+"/StatusSaver/WA/Videos/");
+    File saveRoot = new File(Environment.getExternalStorageDirectory()+"/StatusSaver/WA/Videos/");
     ArrayList<FileModel> FilePathStrings;
     RecyclerView recyclerView;
     AlertDialog alertDialogue;
@@ -102,9 +102,9 @@ public class RecentVideosWAFragment extends Fragment implements VideoGridRecycer
 
 
 
-        GridLayoutManager wrapContentManager = new GridLayoutManager(getActivity(), AppConstant.NUM_OF_COLUMNS);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), AppConstant.NUM_OF_COLUMNS);
 
-        recyclerView.setLayoutManager(wrapContentManager);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
 
         // The adapter gets this same list, so checked flags set through the adapter are what
@@ -211,10 +211,10 @@ public class RecentVideosWAFragment extends Fragment implements VideoGridRecycer
             for (int i = 0; i < FilePathStrings.size(); i++) {
                 if (FilePathStrings.get(i).getImageChecked()) {
                     File file = new File(FilePathStrings.get(i).getImageFilePath());
-                    Uri uri1 = FileProvider.getUriForFile(getActivity(),
+                    Uri uri = FileProvider.getUriForFile(getActivity(),
                             getActivity().getPackageName(),
                             file);
-                    uris.add(uri1);
+                    uris.add(uri);
                 }
             }
 
@@ -240,13 +240,13 @@ public class RecentVideosWAFragment extends Fragment implements VideoGridRecycer
      */
     public void SaveFiles() {
         RecentImageGalleryActivity.savefiles.clear();
-        int s1 = 0;
+        int selectedVideos = 0;
         for (int i = 0; i < FilePathStrings.size(); i++) {
             if (FilePathStrings.get(i).getImageChecked()) {
-                s1 = s1 + 1;
+                selectedVideos = selectedVideos + 1;
 
                 // This keeps only the name after the last '/', since copyDirectory rebuilds both
-                // paths from imageRoot and imageRoot1. A path with no '/' gives lastIndexOf -1, so
+                // paths from imageRoot and saveRoot. A path with no '/' gives lastIndexOf -1, so
                 // the whole string is used.
                 String imageName = FilePathStrings.get(i).getImageFilePath().substring(FilePathStrings.get(i).getImageFilePath().lastIndexOf("/") + 1);
 
@@ -260,7 +260,7 @@ public class RecentVideosWAFragment extends Fragment implements VideoGridRecycer
         alertDialogue.setTitle("Confirm");
 
         // Setting Dialog Message
-        alertDialogue.setMessage("Are you sure to save " + s1 + " videos ?");
+        alertDialogue.setMessage("Are you sure to save " + selectedVideos + " videos ?");
 
         // Setting Cancelable
         alertDialogue.setCancelable(true);
@@ -290,7 +290,7 @@ public class RecentVideosWAFragment extends Fragment implements VideoGridRecycer
                     public void run() {
                         boolean copied = false;
                         try {
-                            copyDirectory(imageRoot, imageRoot1);
+                            copyDirectory(imageRoot, saveRoot);
                             copied = true;
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -371,16 +371,16 @@ public class RecentVideosWAFragment extends Fragment implements VideoGridRecycer
      * true.
      */
     public boolean showFullScreenAd(Context mContext) {
-        boolean fAvaiable = false;
+        boolean isAdDue = false;
         int clickCount = UtilsV.getValue(mContext, "clickCount");
         if (clickCount >= 13) {
             UtilsV.putValue(mContext, "clickCount", 0);
-            fAvaiable = true;
+            isAdDue = true;
         } else {
             clickCount++;
             UtilsV.putValue(mContext, "clickCount", clickCount);
         }
-        return fAvaiable;
+        return isAdDue;
     }
 
     @Override

@@ -48,11 +48,11 @@ public class SavedImagesWAFragment extends Fragment implements ImageGridRecycerW
     public static final String TAB_POSITION = "tab_position";
 
     public static SavedImagesWAFragment newInstance(int tabPosition) {
-        SavedImagesWAFragment fragmentFirst = new SavedImagesWAFragment();
+        SavedImagesWAFragment fragment = new SavedImagesWAFragment();
         Bundle args = new Bundle();
         args.putInt(TAB_POSITION, tabPosition);
-        fragmentFirst.setArguments(args);
-        return fragmentFirst;
+        fragment.setArguments(args);
+        return fragment;
     }
 
 
@@ -254,18 +254,18 @@ public class SavedImagesWAFragment extends Fragment implements ImageGridRecycerW
     public void deleteFiles() {
         // Counts checked entries only to show the number in the confirmation text; nothing is
         // deleted until "Yes" is pressed.
-        int sum = 0;
+        int selectedCount = 0;
         for (int i = 0; i < FilePathStrings.size(); i++) {
 
             if (FilePathStrings.get(i).getImageChecked()) {
 
-                sum++;
+                selectedCount++;
             }
         }
         alertDialogue = new AlertDialog.Builder(getActivity())
                 .create();
         alertDialogue.setTitle("Confirm");
-        alertDialogue.setMessage("Are you sure to delete " + sum + " Images ?");
+        alertDialogue.setMessage("Are you sure to delete " + selectedCount + " Images ?");
         alertDialogue.setCancelable(true);
         alertDialogue.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
@@ -285,8 +285,8 @@ public class SavedImagesWAFragment extends Fragment implements ImageGridRecycerW
                 for (int i = 0; i < FilePathStrings.size(); i++) {
                     String path = FilePathStrings.get(i).getImageFilePath();
                     if (FilePathStrings.get(i).getImageChecked()) {
-                        File file1 = new File(path);
-                        if (file1.delete()) {
+                        File imageFile = new File(path);
+                        if (imageFile.delete()) {
                             // Removing at index i shifts later entries down by one, so i is
                             // stepped back after the removal; without it the entry that slid into
                             // slot i would be skipped. Only files whose delete() returns true
