@@ -47,7 +47,7 @@ import java.util.ArrayList;
 public class RecentImagesFragment extends Fragment implements ImageGridRecycerAdapter.onItemLongClickListener {
 
     public static final String TAB_POSITION = "tab_position";
-    ArrayList<FileModel> FilePathStrings;
+    ArrayList<FileModel> fileModelArrayList;
     RecyclerView recyclerView;
     ImageGridRecycerAdapter adapter;
     AlertDialog alertDialogue;
@@ -80,7 +80,7 @@ public class RecentImagesFragment extends Fragment implements ImageGridRecycerAd
     public void onCreate(final Bundle savedInstanceState) {
         setHasOptionsMenu(true);
 
-        FilePathStrings = new ArrayList<FileModel>();
+        fileModelArrayList = new ArrayList<FileModel>();
         super.onCreate(savedInstanceState);
 
     }
@@ -101,14 +101,14 @@ public class RecentImagesFragment extends Fragment implements ImageGridRecycerAd
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), AppConstant.NUM_OF_COLUMNS);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
-        adapter = new ImageGridRecycerAdapter(getActivity(), FilePathStrings, Constants.RECENT_IMAGE);
+        adapter = new ImageGridRecycerAdapter(getActivity(), fileModelArrayList, Constants.RECENT_IMAGE);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemLongClickListener(RecentImagesFragment.this);
     }
 
     public void fetchImageLocationAndName() {
         // A recreated view lists the folder again, so the entries of the last listing go first.
-        FilePathStrings.clear();
+        fileModelArrayList.clear();
         if (Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)) {
             file = new File(imageRoot + File.separator);
         } else
@@ -126,7 +126,7 @@ public class RecentImagesFragment extends Fragment implements ImageGridRecycerAd
                         fileModel.setImageFilePath(filepath);
                         fileModel.setImageFileName(fileNames);
                         fileModel.setImageChecked(false);
-                        FilePathStrings.add(fileModel);
+                        fileModelArrayList.add(fileModel);
 
                     }
 
@@ -179,9 +179,9 @@ public class RecentImagesFragment extends Fragment implements ImageGridRecycerAd
             case R.id.action_share:
                 File imageFileToShare;
                 ArrayList<Uri> uris = new ArrayList<Uri>();
-                for (int i = 0; i < FilePathStrings.size(); i++) {
-                    if (FilePathStrings.get(i).getImageChecked()) {
-                        imageFileToShare = new File(FilePathStrings.get(i).getImageFilePath());
+                for (int i = 0; i < fileModelArrayList.size(); i++) {
+                    if (fileModelArrayList.get(i).getImageChecked()) {
+                        imageFileToShare = new File(fileModelArrayList.get(i).getImageFilePath());
                         Uri uriFile = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName(), imageFileToShare);
 
                         uris.add(uriFile);
@@ -216,12 +216,12 @@ public class RecentImagesFragment extends Fragment implements ImageGridRecycerAd
         savefiles.clear();
 
 
-        for (int i = 0; i < FilePathStrings.size(); i++) {
+        for (int i = 0; i < fileModelArrayList.size(); i++) {
 
-            if (FilePathStrings.get(i).getImageChecked()) {
+            if (fileModelArrayList.get(i).getImageChecked()) {
                 selectedImages++;
 
-                String fileName = FilePathStrings.get(i).getImageFilePath().substring(FilePathStrings.get(i).getImageFilePath().lastIndexOf("/") + 1);
+                String fileName = fileModelArrayList.get(i).getImageFilePath().substring(fileModelArrayList.get(i).getImageFilePath().lastIndexOf("/") + 1);
                 savefiles.add(fileName);
 
             }

@@ -54,7 +54,7 @@ public class RecentVideosFragment extends Fragment implements VideoGridRecycerAd
     File imageRoot = new File(Environment.getExternalStorageDirectory() + "/WhatsApp/Media/.Statuses/");
     File saveRoot = new File(Environment.getExternalStorageDirectory() + "/StatusSaver/Videos/");
 
-    ArrayList<FileModel> FilePathStrings;
+    ArrayList<FileModel> fileModelArrayList;
     VideoGridRecycerAdapter adapter;
     File file;
     RecyclerView recyclerView;
@@ -98,7 +98,7 @@ public class RecentVideosFragment extends Fragment implements VideoGridRecycerAd
 
     private void setRecyclerView()
     {
-        // Fills FilePathStrings before the adapter is built, because the adapter is given that
+        // Fills fileModelArrayList before the adapter is built, because the adapter is given that
         // list.
         fetchImageLocationAndName();
         recyclerView = view.findViewById(R.id.videoGridRecyclerView);
@@ -106,13 +106,13 @@ public class RecentVideosFragment extends Fragment implements VideoGridRecycerAd
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), AppConstant.NUM_OF_COLUMNS);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setHasFixedSize(true);
-        adapter = new VideoGridRecycerAdapter(getActivity(), FilePathStrings, Constants.RECENT_VIDEO);
+        adapter = new VideoGridRecycerAdapter(getActivity(), fileModelArrayList, Constants.RECENT_VIDEO);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemLongClickListener(this);
     }
 
     /**
-     * Rebuilds FilePathStrings from the statuses folder on each call. If storage is not mounted,
+     * Rebuilds fileModelArrayList from the statuses folder on each call. If storage is not mounted,
      * file keeps its earlier value, which is null on the first call, and the list stays empty.
      */
     public void fetchImageLocationAndName() {
@@ -123,7 +123,7 @@ public class RecentVideosFragment extends Fragment implements VideoGridRecycerAd
             file = new File(imageRoot + File.separator);
         }
 
-        FilePathStrings = new ArrayList<>();
+        fileModelArrayList = new ArrayList<>();
 
         // collect the video files found in the statuses folder
         if (file != null && file.isDirectory()) {
@@ -138,7 +138,7 @@ public class RecentVideosFragment extends Fragment implements VideoGridRecycerAd
                         FileModel fileModel = new FileModel();
                         fileModel.setImageFilePath(path);
                         fileModel.setImageChecked(false);
-                        FilePathStrings.add(fileModel);
+                        fileModelArrayList.add(fileModel);
                     }
                 }
             }
@@ -198,9 +198,9 @@ public class RecentVideosFragment extends Fragment implements VideoGridRecycerAd
             ArrayList<Uri> shareImageAraay = new ArrayList<>();
             // Only videos with their checkbox ticked are shared; with none ticked, the chooser
             // opens with an empty stream list.
-            for (int i = 0; i < FilePathStrings.size(); i++) {
-                if (FilePathStrings.get(i).getImageChecked()) {
-                    File img = new File(FilePathStrings.get(i).getImageFilePath());
+            for (int i = 0; i < fileModelArrayList.size(); i++) {
+                if (fileModelArrayList.get(i).getImageChecked()) {
+                    File img = new File(fileModelArrayList.get(i).getImageFilePath());
                     // The authority passed here is the package name, so it must match the
                     // FileProvider authority declared for this app.
                     Uri photoURI = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName(), img);
@@ -231,12 +231,12 @@ public class RecentVideosFragment extends Fragment implements VideoGridRecycerAd
     public void SaveFiles() {
         RecentImageGalleryActivity.savefiles.clear();
         int countSelected = 0;
-        for (int i = 0; i < FilePathStrings.size(); i++) {
-            if (FilePathStrings.get(i).getImageChecked()) {
+        for (int i = 0; i < fileModelArrayList.size(); i++) {
+            if (fileModelArrayList.get(i).getImageChecked()) {
                 countSelected++;
                 // Only the file name after the last "/" is kept, so copyDirectory looks each name
                 // up under imageRoot, not under the full stored path.
-                String imageName = FilePathStrings.get(i).getImageFilePath().substring(FilePathStrings.get(i).getImageFilePath().lastIndexOf("/") + 1);
+                String imageName = fileModelArrayList.get(i).getImageFilePath().substring(fileModelArrayList.get(i).getImageFilePath().lastIndexOf("/") + 1);
                 RecentImageGalleryActivity.savefiles.add(imageName);
             }
         }

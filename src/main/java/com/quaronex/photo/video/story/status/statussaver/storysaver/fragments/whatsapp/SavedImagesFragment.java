@@ -48,7 +48,7 @@ public class SavedImagesFragment extends Fragment implements ImageGridRecycerAda
     boolean isImageSelecting;
     RecyclerView recyclerView;
     ImageGridRecycerAdapter adapter;
-    ArrayList<FileModel> FilePathStrings;
+    ArrayList<FileModel> fileModelArrayList;
     File imageRoot = new File(Environment.getExternalStorageDirectory() + "/StatusSaver/Images/");
 
     File file;
@@ -102,7 +102,7 @@ public class SavedImagesFragment extends Fragment implements ImageGridRecycerAda
 
         // The list is replaced on every call, so any checked state from the previous listing is
         // dropped and each new entry starts unchecked.
-        FilePathStrings = new ArrayList<>();
+        fileModelArrayList = new ArrayList<>();
         // When storage is not mounted, file keeps whatever value an earlier call gave it, or stays
         // null on the first call, in which case the list remains empty.
         if (file != null && file.isDirectory()) {
@@ -128,7 +128,7 @@ public class SavedImagesFragment extends Fragment implements ImageGridRecycerAda
                         model.setImageFileName(fileName);
                         model.setImageChecked(false);
 
-                        FilePathStrings.add(model);
+                        fileModelArrayList.add(model);
                     }
 
                 }
@@ -173,9 +173,9 @@ public class SavedImagesFragment extends Fragment implements ImageGridRecycerAda
         }
         if (id == R.id.action_share) {
             ArrayList<Uri> selectImages = new ArrayList<>();
-            for (int i = 0; i < FilePathStrings.size(); i++) {
-                if (FilePathStrings.get(i).getImageChecked()) {
-                    File sharingImages = new File(FilePathStrings.get(i).getImageFilePath());
+            for (int i = 0; i < fileModelArrayList.size(); i++) {
+                if (fileModelArrayList.get(i).getImageChecked()) {
+                    File sharingImages = new File(fileModelArrayList.get(i).getImageFilePath());
                     // The authority passed here is the package name, so the manifest's
                     // FileProvider must declare that same authority and a path covering the image
                     // folder, or this call throws.
@@ -227,8 +227,8 @@ public class SavedImagesFragment extends Fragment implements ImageGridRecycerAda
 
     public void deleteFiles() {
         int selectedCount = 0;
-        for (int i = 0; i < FilePathStrings.size(); i++) {
-            if (FilePathStrings.get(i).getImageChecked()) {
+        for (int i = 0; i < fileModelArrayList.size(); i++) {
+            if (fileModelArrayList.get(i).getImageChecked()) {
                 selectedCount++;
             }
         }
@@ -249,14 +249,14 @@ public class SavedImagesFragment extends Fragment implements ImageGridRecycerAda
         alertDialogue.setButton(AlertDialog.BUTTON_POSITIVE, "Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int arg1) {
-                for (int i = 0; i < FilePathStrings.size(); i++) {
-                    String filePath = (FilePathStrings.get(i).getImageFilePath());
-                    if (FilePathStrings.get(i).getImageChecked()) {
+                for (int i = 0; i < fileModelArrayList.size(); i++) {
+                    String filePath = (fileModelArrayList.get(i).getImageFilePath());
+                    if (fileModelArrayList.get(i).getImageChecked()) {
                         File fdelete = new File(filePath);
                         // An entry leaves the list only when the file was actually removed from
                         // disk, so a failed delete keeps its row and its checked state.
                         if (fdelete.delete()) {
-                            FilePathStrings.remove(i);
+                            fileModelArrayList.remove(i);
                             isImageSelecting = false;
                             menu.setGroupVisible(R.id.menuGroup1, false);
                             menu.setGroupVisible(R.id.menuGroup2, true);
@@ -299,7 +299,7 @@ public class SavedImagesFragment extends Fragment implements ImageGridRecycerAda
         recyclerView.setHasFixedSize(true);
         // A new adapter is built over the fresh list each time, and the long-click listener has to
         // be attached again so selection mode keeps working.
-        adapter = new ImageGridRecycerAdapter(getActivity(), FilePathStrings, Constants.SAVED_IMAGE);
+        adapter = new ImageGridRecycerAdapter(getActivity(), fileModelArrayList, Constants.SAVED_IMAGE);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemLongClickListener(this);
     }

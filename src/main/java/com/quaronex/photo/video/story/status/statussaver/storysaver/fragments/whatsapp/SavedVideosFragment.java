@@ -47,7 +47,7 @@ public class SavedVideosFragment extends Fragment implements VideoGridRecycerAda
     boolean isImageSelecting;
     RecyclerView recyclerView;
     VideoGridRecycerAdapter adapter;
-    ArrayList<FileModel> FilePathStrings;
+    ArrayList<FileModel> fileModelArrayList;
     File imageRoot = new File(Environment.getExternalStorageDirectory() + "/StatusSaver/Videos/");
 
     File file;
@@ -89,7 +89,7 @@ public class SavedVideosFragment extends Fragment implements VideoGridRecycerAda
             file = new File(imageRoot + File.separator);
         }
 
-        FilePathStrings = new ArrayList<>();
+        fileModelArrayList = new ArrayList<>();
         if (file != null && file.isDirectory()) {
             listFile = file.listFiles();
             if (listFile != null)
@@ -102,7 +102,7 @@ public class SavedVideosFragment extends Fragment implements VideoGridRecycerAda
                         model.setImageFilePath(videoFilePath);
                         model.setImageFileName(fileName);
                         model.setImageChecked(false);
-                        FilePathStrings.add(model);
+                        fileModelArrayList.add(model);
                     }
                 }
         }
@@ -135,9 +135,9 @@ public class SavedVideosFragment extends Fragment implements VideoGridRecycerAda
         }
         if (id == R.id.action_share) {
             ArrayList<Uri> selectVideos = new ArrayList<>();
-            for (int i = 0; i < FilePathStrings.size(); i++) {
-                if (FilePathStrings.get(i).getImageChecked()) {
-                    File sharingVideo = new File(FilePathStrings.get(i).getImageFilePath());
+            for (int i = 0; i < fileModelArrayList.size(); i++) {
+                if (fileModelArrayList.get(i).getImageChecked()) {
+                    File sharingVideo = new File(fileModelArrayList.get(i).getImageFilePath());
                     Uri videoUri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName(), sharingVideo);
                     selectVideos.add(videoUri);
                 }
@@ -182,7 +182,7 @@ public class SavedVideosFragment extends Fragment implements VideoGridRecycerAda
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), AppConstant.NUM_OF_COLUMNS);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
-        adapter = new VideoGridRecycerAdapter(getActivity(), FilePathStrings, Constants.SAVED_VIDEO);
+        adapter = new VideoGridRecycerAdapter(getActivity(), fileModelArrayList, Constants.SAVED_VIDEO);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemLongClickListener(this);
     }

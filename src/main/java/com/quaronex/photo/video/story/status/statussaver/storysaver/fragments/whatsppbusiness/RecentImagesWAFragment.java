@@ -48,7 +48,7 @@ import java.util.ArrayList;
 public class RecentImagesWAFragment extends Fragment implements ImageGridRecycerWAAdapter.onItemLongClickListener {
 
     public static final String TAB_POSITION = "tab_position";
-    ArrayList<FileModel> FilePathStrings;
+    ArrayList<FileModel> fileModelArrayList;
     RecyclerView recyclerView;
     ImageGridRecycerWAAdapter adapter;
     AlertDialog alertDialogue;
@@ -86,7 +86,7 @@ public class RecentImagesWAFragment extends Fragment implements ImageGridRecycer
 
         mContext = getActivity().getApplicationContext();
 
-        FilePathStrings = new ArrayList<FileModel>();
+        fileModelArrayList = new ArrayList<FileModel>();
         super.onCreate(savedInstanceState);
 
     }
@@ -103,21 +103,21 @@ public class RecentImagesWAFragment extends Fragment implements ImageGridRecycer
     }
 
     public void setRecyclerView() {
-        // Fills FilePathStrings before the adapter is built from it.
+        // Fills fileModelArrayList before the adapter is built from it.
         fetchImageLocationAndName();
         recyclerView = view.findViewById(R.id.imgGridRecyclerView);
         // Two-column grid.
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), AppConstant.NUM_OF_COLUMNS);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
-        adapter = new ImageGridRecycerWAAdapter(getActivity(), FilePathStrings, Constants.RECENT_IMAGE);
+        adapter = new ImageGridRecycerWAAdapter(getActivity(), fileModelArrayList, Constants.RECENT_IMAGE);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemLongClickListener(RecentImagesWAFragment.this);
     }
 
     public void fetchImageLocationAndName() {
         // A recreated view lists the folder again, so the entries of the last listing go first.
-        FilePathStrings.clear();
+        fileModelArrayList.clear();
         if (Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)) {
             file = new File(imageRoot + File.separator);
         } else
@@ -139,7 +139,7 @@ public class RecentImagesWAFragment extends Fragment implements ImageGridRecycer
                         fileModel.setImageFileName(fileNames);
                         fileModel.setImageChecked(false);
                         // Entries start unchecked.
-                        FilePathStrings.add(fileModel);
+                        fileModelArrayList.add(fileModel);
 
                     }
 
@@ -197,9 +197,9 @@ public class RecentImagesWAFragment extends Fragment implements ImageGridRecycer
             case R.id.action_share:
                 File imageFileToShare;
                 ArrayList<Uri> uris = new ArrayList<Uri>();
-                for (int i = 0; i < FilePathStrings.size(); i++) {
-                    if (FilePathStrings.get(i).getImageChecked()) {
-                        imageFileToShare = new File(FilePathStrings.get(i).getImageFilePath());
+                for (int i = 0; i < fileModelArrayList.size(); i++) {
+                    if (fileModelArrayList.get(i).getImageChecked()) {
+                        imageFileToShare = new File(fileModelArrayList.get(i).getImageFilePath());
                         // The FileProvider authority is the package name, so the provider must be
                         // declared under that authority. The read-grant flag below lets the chosen
                         // app open these URIs.
@@ -241,14 +241,14 @@ public class RecentImagesWAFragment extends Fragment implements ImageGridRecycer
         savefiles.clear();
 
 
-        for (int i = 0; i < FilePathStrings.size(); i++) {
+        for (int i = 0; i < fileModelArrayList.size(); i++) {
 
-            if (FilePathStrings.get(i).getImageChecked()) {
+            if (fileModelArrayList.get(i).getImageChecked()) {
                 selectedImages++;
 
                 // Keeps the part after the last slash, e.g. "/x/.Statuses/a.jpg" gives "a.jpg".
                 // With no slash, lastIndexOf is -1, so the whole path is kept.
-                String fileName = FilePathStrings.get(i).getImageFilePath().substring(FilePathStrings.get(i).getImageFilePath().lastIndexOf("/") + 1);
+                String fileName = fileModelArrayList.get(i).getImageFilePath().substring(fileModelArrayList.get(i).getImageFilePath().lastIndexOf("/") + 1);
                 savefiles.add(fileName);
 
             }
@@ -368,7 +368,7 @@ public class RecentImagesWAFragment extends Fragment implements ImageGridRecycer
     public void SaveFile(int position) {
         savefiles.clear();
 
-        String fileName = FilePathStrings.get(position).getImageFilePath().substring(FilePathStrings.get(position).getImageFilePath().lastIndexOf("/") + 1);
+        String fileName = fileModelArrayList.get(position).getImageFilePath().substring(fileModelArrayList.get(position).getImageFilePath().lastIndexOf("/") + 1);
         savefiles.add(fileName);
 
         try {

@@ -54,7 +54,7 @@ public class RecentVideosWAFragment extends Fragment implements VideoGridRecycer
     File file;
     File imageRoot = new File(Environment.getExternalStorageDirectory()+"/WhatsApp Business/Media/.Statuses/");
     File saveRoot = new File(Environment.getExternalStorageDirectory()+"/StatusSaver/WA/Videos/");
-    ArrayList<FileModel> FilePathStrings;
+    ArrayList<FileModel> fileModelArrayList;
     RecyclerView recyclerView;
     AlertDialog alertDialogue;
     VideoGridRecycerWAAdapter adapter;
@@ -109,14 +109,14 @@ public class RecentVideosWAFragment extends Fragment implements VideoGridRecycer
 
         // The adapter gets this same list, so checked flags set through the adapter are what
         // SaveFiles and share read back.
-        adapter = new VideoGridRecycerWAAdapter(getActivity(), FilePathStrings, Constants.RECENT_VIDEO);
+        adapter = new VideoGridRecycerWAAdapter(getActivity(), fileModelArrayList, Constants.RECENT_VIDEO);
 
         recyclerView.setAdapter(adapter);
         adapter.setOnItemLongClickListener(this);
     }
 
     /**
-     * This rebuilds FilePathStrings from the status folder. The list stays empty, never null, when
+     * This rebuilds fileModelArrayList from the status folder. The list stays empty, never null, when
      * storage is unmounted, the folder is missing, or listFiles returns null.
      */
     public void fetchImageLocationAndName() {
@@ -131,7 +131,7 @@ public class RecentVideosWAFragment extends Fragment implements VideoGridRecycer
             file = new File(imageRoot + File.separator);
         }
 
-        FilePathStrings = new ArrayList<FileModel>();
+        fileModelArrayList = new ArrayList<FileModel>();
 
         if (file != null && file.isDirectory()) {
             listFile = file.listFiles();
@@ -152,7 +152,7 @@ public class RecentVideosWAFragment extends Fragment implements VideoGridRecycer
 
                         model.setImageChecked(false);
 
-                        FilePathStrings.add(model);
+                        fileModelArrayList.add(model);
 
                     }
 
@@ -208,9 +208,9 @@ public class RecentVideosWAFragment extends Fragment implements VideoGridRecycer
             return true;
         } else if (id == R.id.action_share) {
             ArrayList<Uri> uris = new ArrayList<>();
-            for (int i = 0; i < FilePathStrings.size(); i++) {
-                if (FilePathStrings.get(i).getImageChecked()) {
-                    File file = new File(FilePathStrings.get(i).getImageFilePath());
+            for (int i = 0; i < fileModelArrayList.size(); i++) {
+                if (fileModelArrayList.get(i).getImageChecked()) {
+                    File file = new File(fileModelArrayList.get(i).getImageFilePath());
                     Uri uri = FileProvider.getUriForFile(getActivity(),
                             getActivity().getPackageName(),
                             file);
@@ -241,14 +241,14 @@ public class RecentVideosWAFragment extends Fragment implements VideoGridRecycer
     public void SaveFiles() {
         RecentImageGalleryActivity.savefiles.clear();
         int selectedVideos = 0;
-        for (int i = 0; i < FilePathStrings.size(); i++) {
-            if (FilePathStrings.get(i).getImageChecked()) {
+        for (int i = 0; i < fileModelArrayList.size(); i++) {
+            if (fileModelArrayList.get(i).getImageChecked()) {
                 selectedVideos = selectedVideos + 1;
 
                 // This keeps only the name after the last '/', since copyDirectory rebuilds both
                 // paths from imageRoot and saveRoot. A path with no '/' gives lastIndexOf -1, so
                 // the whole string is used.
-                String imageName = FilePathStrings.get(i).getImageFilePath().substring(FilePathStrings.get(i).getImageFilePath().lastIndexOf("/") + 1);
+                String imageName = fileModelArrayList.get(i).getImageFilePath().substring(fileModelArrayList.get(i).getImageFilePath().lastIndexOf("/") + 1);
 
                 RecentImageGalleryActivity.savefiles.add(imageName);
             }

@@ -63,7 +63,7 @@ public class SavedImagesWAFragment extends Fragment implements ImageGridRecycerW
     RecyclerView recyclerView;
     File imageRoot = new File(Environment.getExternalStorageDirectory() + "/StatusSaver/WA/Images/");
 
-    ArrayList<FileModel> FilePathStrings;
+    ArrayList<FileModel> fileModelArrayList;
     File file;
     File[] listFile;
     View view;
@@ -103,7 +103,7 @@ public class SavedImagesWAFragment extends Fragment implements ImageGridRecycerW
 
 
     /**
-     * Rebuilds FilePathStrings from scratch on each call, keeping only files whose name ends in
+     * Rebuilds fileModelArrayList from scratch on each call, keeping only files whose name ends in
      * .jpg, .png, .gif or .jpeg, with the check being case-sensitive. Every entry starts
      * unchecked.
      */
@@ -118,7 +118,7 @@ public class SavedImagesWAFragment extends Fragment implements ImageGridRecycerW
             Toast.makeText(getActivity(), "Error! No SDCARD Found!", Toast.LENGTH_LONG).show();
         }
 
-        FilePathStrings = new ArrayList<>();
+        fileModelArrayList = new ArrayList<>();
         if (file != null && file.isDirectory()) {
             // listFiles() returns null if the directory cannot be read, which the next check
             // handles by leaving the list empty.
@@ -138,7 +138,7 @@ public class SavedImagesWAFragment extends Fragment implements ImageGridRecycerW
                         fileModel.setImageFileName(simpleFileName);
                         fileModel.setImageChecked(false);
 
-                        FilePathStrings.add(fileModel);
+                        fileModelArrayList.add(fileModel);
                     }
                 }
             }
@@ -191,11 +191,11 @@ public class SavedImagesWAFragment extends Fragment implements ImageGridRecycerW
             // Only checked entries are shared; with none checked the chooser still opens with an
             // empty stream list.
             ArrayList<Uri> imageUris = new ArrayList();
-            for (int i = 0; i < FilePathStrings.size(); i++) {
-                if (FilePathStrings.get(i).getImageChecked()) {
+            for (int i = 0; i < fileModelArrayList.size(); i++) {
+                if (fileModelArrayList.get(i).getImageChecked()) {
                     //Get File
 
-                    File copyFile = new File(FilePathStrings.get(i).getImageFilePath());
+                    File copyFile = new File(fileModelArrayList.get(i).getImageFilePath());
                     //Get Secure Uri from FileProvider
                     Uri imgUri = FileProvider.getUriForFile(getActivity(),
                             getActivity().getPackageName(), copyFile);
@@ -255,9 +255,9 @@ public class SavedImagesWAFragment extends Fragment implements ImageGridRecycerW
         // Counts checked entries only to show the number in the confirmation text; nothing is
         // deleted until "Yes" is pressed.
         int selectedCount = 0;
-        for (int i = 0; i < FilePathStrings.size(); i++) {
+        for (int i = 0; i < fileModelArrayList.size(); i++) {
 
-            if (FilePathStrings.get(i).getImageChecked()) {
+            if (fileModelArrayList.get(i).getImageChecked()) {
 
                 selectedCount++;
             }
@@ -282,9 +282,9 @@ public class SavedImagesWAFragment extends Fragment implements ImageGridRecycerW
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                for (int i = 0; i < FilePathStrings.size(); i++) {
-                    String path = FilePathStrings.get(i).getImageFilePath();
-                    if (FilePathStrings.get(i).getImageChecked()) {
+                for (int i = 0; i < fileModelArrayList.size(); i++) {
+                    String path = fileModelArrayList.get(i).getImageFilePath();
+                    if (fileModelArrayList.get(i).getImageChecked()) {
                         File imageFile = new File(path);
                         if (imageFile.delete()) {
                             // Removing at index i shifts later entries down by one, so i is
@@ -292,7 +292,7 @@ public class SavedImagesWAFragment extends Fragment implements ImageGridRecycerW
                             // slot i would be skipped. Only files whose delete() returns true
                             // leave the list, so a failed delete keeps its entry and its checked
                             // state.
-                            FilePathStrings.remove(i);
+                            fileModelArrayList.remove(i);
                             isImageSelecting = false;
                             menu.setGroupVisible(R.id.menuGroup1, false);
                             menu.setGroupVisible(R.id.menuGroup2, true);
@@ -341,7 +341,7 @@ public class SavedImagesWAFragment extends Fragment implements ImageGridRecycerW
         recyclerView.setHasFixedSize(true);
 
         // The grid has two columns.
-        adapter = new ImageGridRecycerWAAdapter((getActivity()), FilePathStrings, Constants.SAVED_IMAGE);
+        adapter = new ImageGridRecycerWAAdapter((getActivity()), fileModelArrayList, Constants.SAVED_IMAGE);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemLongClickListener(this);
     }

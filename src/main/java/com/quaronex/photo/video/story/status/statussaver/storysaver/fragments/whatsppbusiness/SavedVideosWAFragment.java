@@ -47,7 +47,7 @@ public class SavedVideosWAFragment extends Fragment implements VideoGridRecycerW
     boolean isImageSelecting;
     RecyclerView recyclerView;
     VideoGridRecycerWAAdapter adapter;
-    ArrayList<FileModel> FilePathStrings;
+    ArrayList<FileModel> fileModelArrayList;
     File imageRoot = new File(Environment.getExternalStorageDirectory() + "/StatusSaver/WA/Videos/");
 
     File file;
@@ -89,7 +89,7 @@ public class SavedVideosWAFragment extends Fragment implements VideoGridRecycerW
             file = new File(imageRoot + File.separator);
         }
 
-        FilePathStrings = new ArrayList<>();
+        fileModelArrayList = new ArrayList<>();
         if (file != null && file.isDirectory()) {
             listFile = file.listFiles();
             if (listFile != null)
@@ -102,7 +102,7 @@ public class SavedVideosWAFragment extends Fragment implements VideoGridRecycerW
                         model.setImageFilePath(videoFilePath);
                         model.setImageFileName(fileName);
                         model.setImageChecked(false);
-                        FilePathStrings.add(model);
+                        fileModelArrayList.add(model);
                     }
                 }
         }
@@ -135,9 +135,9 @@ public class SavedVideosWAFragment extends Fragment implements VideoGridRecycerW
         }
         if (id == R.id.action_share) {
             ArrayList<Uri> selectVideos = new ArrayList<>();
-            for (int i = 0; i < FilePathStrings.size(); i++) {
-                if (FilePathStrings.get(i).getImageChecked()) {
-                    File sharingVideo = new File(FilePathStrings.get(i).getImageFilePath());
+            for (int i = 0; i < fileModelArrayList.size(); i++) {
+                if (fileModelArrayList.get(i).getImageChecked()) {
+                    File sharingVideo = new File(fileModelArrayList.get(i).getImageFilePath());
                     Uri videoUri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName(), sharingVideo);
                     selectVideos.add(videoUri);
                 }
@@ -182,7 +182,7 @@ public class SavedVideosWAFragment extends Fragment implements VideoGridRecycerW
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), AppConstant.NUM_OF_COLUMNS);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
-        adapter = new VideoGridRecycerWAAdapter(getActivity(), FilePathStrings, Constants.SAVED_VIDEO);
+        adapter = new VideoGridRecycerWAAdapter(getActivity(), fileModelArrayList, Constants.SAVED_VIDEO);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemLongClickListener(this);
     }
